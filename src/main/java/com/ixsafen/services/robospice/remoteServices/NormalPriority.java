@@ -1,0 +1,4 @@
+package com.ixsafen.services.robospice.remoteServices;
+
+public class NormalPriority extends RemoteSpiceService {
+}

@@ -1,0 +1,7 @@
+package com.ixsafen.util;
+
+public class Enums {
+	public enum DBEntityTypesEnum {
+		Table, View;
+	}
+}

@@ -280,7 +280,7 @@ public class AuthenticatorActivity extends BaseAuthenticatorActivity implements 
 		final RecipientsDao daoRecipients = DatabaseHelper.getInstance().getRecipientsDao();
 
 		final Recipients emailRecipient = new Recipients(accountName, Recipients.RecipientDataTypes.EmailType, null);
-		final Recipients phoneRecipient = new Recipients(accountName, Recipients.RecipientDataTypes.PhoneType, null);
+		final Recipients phoneRecipient = new Recipients(accountPhone, Recipients.RecipientDataTypes.PhoneType, null);
 		final Recipients vmailRecipient = new Recipients(userVmailId, Recipients.RecipientDataTypes.VmailType, null);
 
 		try

@@ -21,7 +21,7 @@ public interface ContactsToRecipientsDao extends Dao<ContactsRecipients, Long>
     /**
      * Keys of the returned map are the unique keys of the relations for the given recipient types.
      */
-    Map<String, ContactsRecipients> getRelationsByUniqueKeyForRecipientTypes( Recipients.RecipientDataTypes[] dataTypes );
+    Map<String, ContactsRecipients> getRelationsByUniqueKeyForRecipientTypes( Recipients.RecipientDataTypes... dataTypes );
 
     /**
      * The ids passed in are the contacts whose relations are kept.

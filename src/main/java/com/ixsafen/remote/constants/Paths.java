@@ -2,7 +2,8 @@ package com.ixsafen.remote.constants;
 
 public class Paths {
 
-    public static final String BASE_URL="https://api.chat-service.example/";
+    // A run or a test points the app at its own server with -Dixsafen.baseUrl=http://127.0.0.1:PORT/
+    public static final String BASE_URL=System.getProperty("ixsafen.baseUrl", "https://api.chat-service.example/");
     public static final String MESSAGES_DIRECTORY = BASE_URL + "m/";
     public static final String RESOURCE_DIR = "Resource/";
     public static final String ACCOUNT_DIR = "Account/";

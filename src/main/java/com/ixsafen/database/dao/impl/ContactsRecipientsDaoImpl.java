@@ -59,7 +59,7 @@ public class ContactsRecipientsDaoImpl extends BaseDaoImpl<ContactsRecipients, L
     }
 
     @Override
-    public Map<String, ContactsRecipients> getRelationsByUniqueKeyForRecipientTypes(Recipients.RecipientDataTypes[] recipientType) {
+    public Map<String, ContactsRecipients> getRelationsByUniqueKeyForRecipientTypes(Recipients.RecipientDataTypes... recipientType) {
         Map<String, ContactsRecipients> result = new HashMap<String, ContactsRecipients>();
         QueryBuilder<Recipients, String> qbRecipients = DatabaseHelper.getInstance().getRecipientsDao().queryBuilder();
         QueryBuilder<ContactsRecipients, Long> builder = this.queryBuilder();

@@ -1,5 +1,6 @@
 package com.ixsafen.remote.requests.misc;
 
+import com.ixsafen.remote.constants.Paths;
 import android.text.TextUtils;
 
 import com.ixsafen.database.DatabaseHelper;
@@ -76,7 +77,7 @@ public class GetResource extends RemoteRequest<String> {
         // get the parameters we want to pass along using the url
         String queryStringParams = getParams();
 
-        String fullUrl = "https://api.mailservice.example/" + getUrlPath() + "?" + queryStringParams;
+        String fullUrl = Paths.BASE_URL + getUrlPath() + "?" + queryStringParams;
 
         // setup the get
         HttpURLConnection connection = HttpConnectionUtils.setupGet(fullUrl);

@@ -1,5 +1,6 @@
 package com.ixsafen.remote.requests.utils;
 
+import com.ixsafen.remote.constants.Paths;
 import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -50,14 +51,14 @@ public class RemoteUtils {
                     // String, and for MULTIPART it must return a Multipart object; any other type
                     // would cause a ClassCastException.
                     String urlEncodedParams = (String) remoteRequest.getParams();
-                    String fullUrl = "https://api.mailservice.example/" + remoteRequest.getUrlPath() + "?" + urlEncodedParams;
+                    String fullUrl = Paths.BASE_URL + remoteRequest.getUrlPath() + "?" + urlEncodedParams;
 
                     connection = HttpConnectionUtils.setupGet(fullUrl);
 
                     break;
                 case MULTIPART:
                     // we build the full url from the request path
-                    fullUrl = "https://api.mailservice.example/" + remoteRequest.getUrlPath();
+                    fullUrl = Paths.BASE_URL + remoteRequest.getUrlPath();
                     connection = HttpConnectionUtils.setupPost(fullUrl);
 
                     // we cast the remoteRequest parameters as a Multipart object

@@ -2,19 +2,30 @@ package com.ixsafen;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.ixsafen.account.AccountAuthenticator;
+import com.ixsafen.account.SplashScreen;
+import com.ixsafen.authentication.activities.AuthenticatorActivity;
 
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.services.robospice.remoteServices.HighPriority;
 import com.ixsafen.services.robospice.remoteServices.LowPriority;
 import com.ixsafen.services.robospice.remoteServices.NormalPriority;
+import com.ixsafen.util.security.SimpleCrypto;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAccountManager;
 
 import java.util.function.BooleanSupplier;
 
@@ -64,5 +75,51 @@ public final class Host {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Starts the app from its launcher and returns the sign-in screen it opens. */
+    public static AuthenticatorActivity openSignIn() {
+        Robolectric.buildActivity(SplashScreen.class).setup();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(AuthenticatorActivity.class, next).setup().get();
+    }
+
+    /** Types the email and password into the sign-in screen and presses Sign in. */
+    public static void signIn(AuthenticatorActivity screen, String email, String password) {
+        ((TextView) screen.findViewById(R.id.login_emailTextView)).setText(email);
+        ((TextView) screen.findViewById(R.id.login_passwordTextView)).setText(password);
+        screen.findViewById(R.id.login_signInButton).performClick();
+    }
+
+    /** Creates an account on the server stand-in and signs in to it through the sign-in screen. */
+    public static void signedIn(String email, String password, String phone) throws Exception {
+        server().addAccount(email, SimpleCrypto.saltedSHA256(password), "Test", "User", phone);
+        AuthenticatorActivity screen = openSignIn();
+        signIn(screen, email, password);
+        if (!waitFor(screen::isFinishing)) {
+            throw new AssertionError("sign-in did not finish");
+        }
+    }
+
+    /**
+     * The system's part of the AccountManager that Robolectric leaves out: when no token is stored,
+     * it asks the app's authenticator for one and keeps it, as Android does.
+     */
+    @Implements(AccountManager.class)
+    public static class SystemAccountManager extends ShadowAccountManager {
+        @Implementation
+        @Override
+        protected String blockingGetAuthToken(Account account, String authTokenType, boolean notifyAuthFailure) {
+            String token = super.blockingGetAuthToken(account, authTokenType, notifyAuthFailure);
+            if (token == null) {
+                try {
+                    token = new AccountAuthenticator(RuntimeEnvironment.getApplication())
+                            .getAuthToken(null, account, authTokenType, null).getString(AccountManager.KEY_AUTHTOKEN);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return token;
+        }
     }
 }

@@ -3,6 +3,7 @@ package com.ixsafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,12 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.TextView;
 
+import com.facebook.AccessTokenSource;
+import com.facebook.SharedPreferencesTokenCachingStrategy;
+import com.facebook.TokenCachingStrategy;
 import com.ixsafen.account.AccountUtils;
 import com.ixsafen.account.SplashScreen;
 import com.ixsafen.activities.MainActivity;
@@ -31,6 +36,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Date;
+
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
 
@@ -47,20 +55,21 @@ public class SignInTest {
 
         ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
         Intent signInIntent = shadowOf(app).getNextStartedActivity();
-        final AuthenticatorActivity signIn = Robolectric.buildActivity(AuthenticatorActivity.class, signInIntent).setup().get();
-        ((TextView) signIn.findViewById(R.id.login_emailTextView)).setText("ann@example.com");
-        ((TextView) signIn.findViewById(R.id.login_passwordTextView)).setText("secret");
-        signIn.findViewById(R.id.login_signInButton).performClick();
+        AuthenticatorActivity signIn = Robolectric.buildActivity(AuthenticatorActivity.class, signInIntent).setup().get();
+        Host.signIn(signIn, "ann@example.com", "secret");
         assertTrue(Host.waitFor(signIn::isFinishing));
 
         Account[] accounts = AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE);
         assertEquals(1, accounts.length);
         assertEquals("ann@example.com", accounts[0].name);
+        assertEquals(SimpleCrypto.saltedSHA256("secret"), AccountManager.get(app).getPassword(accounts[0]));
         assertEquals("Ann", PreferencesUtil.getFirstName());
         assertEquals(String.valueOf(id), PreferencesUtil.getVmailId());
         String phoneUuid = RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.PhoneType, "15551234");
         assertEquals(phoneUuid, PreferencesUtil.getSelfPhoneUuid());
-        assertNotNull(DatabaseHelper.getInstance().getRecipientsDao().queryForId(phoneUuid));
+        for (String uuid : AccountUtils.getSelfUUIDs()) {
+            assertNotNull(uuid, DatabaseHelper.getInstance().getRecipientsDao().queryForId(uuid));
+        }
 
         shadowOf(splash.get()).receiveResult(signInIntent, Activity.RESULT_OK, shadowOf(signIn).getResultIntent());
         Intent main = shadowOf(app).getNextStartedActivity();
@@ -71,16 +80,44 @@ public class SignInTest {
     @Test
     public void wrongPasswordShowsServerErrorAndKeepsFormUsable() throws Exception {
         Host.server().addAccount("bob@example.com", SimpleCrypto.saltedSHA256("right"), "Bob", "Ray", "15550000");
-        Robolectric.buildActivity(SplashScreen.class).setup();
-        final AuthenticatorActivity signIn = Robolectric.buildActivity(AuthenticatorActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ((TextView) signIn.findViewById(R.id.login_emailTextView)).setText("bob@example.com");
-        ((TextView) signIn.findViewById(R.id.login_passwordTextView)).setText("wrong");
-        signIn.findViewById(R.id.login_signInButton).performClick();
+        AuthenticatorActivity signIn = Host.openSignIn();
+        Host.signIn(signIn, "bob@example.com", "wrong");
 
         assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertFalse(signIn.isFinishing());
         assertTrue(signIn.findViewById(R.id.login_signInButton).isEnabled());
         assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE).length);
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
+        AuthenticatorActivity signIn = Host.openSignIn();
+        Host.signIn(signIn, "ann@example.com", "");
+
+        assertNotNull(((TextView) signIn.findViewById(R.id.login_passwordTextView)).getError());
+        assertNull(((TextView) signIn.findViewById(R.id.login_emailTextView)).getError());
+        assertTrue(signIn.findViewById(R.id.login_signInButton).isEnabled());
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void facebookSignInSendsTheSessionTokenAndAddsTheAccount() throws Exception {
+        // Stands in for Facebook's login: a signed-in token in the SDK's own token cache.
+        Bundle token = new Bundle();
+        TokenCachingStrategy.putToken(token, "carl@example.com");
+        TokenCachingStrategy.putExpirationDate(token, new Date(System.currentTimeMillis() + 3600000));
+        TokenCachingStrategy.putLastRefreshDate(token, new Date());
+        TokenCachingStrategy.putSource(token, AccessTokenSource.FACEBOOK_APPLICATION_WEB);
+        TokenCachingStrategy.putPermissions(token, Arrays.asList("public_profile", "email"));
+        new SharedPreferencesTokenCachingStrategy(app).save(token);
+
+        AuthenticatorActivity signIn = Host.openSignIn();
+        signIn.findViewById(R.id.login_fb_sign_in_button).performClick();
+        assertTrue(Host.waitFor(signIn::isFinishing));
+
+        Account[] accounts = AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE);
+        assertEquals("carl@example.com", accounts[0].name);
+        assertNull(AccountManager.get(app).getPassword(accounts[0]));
+        assertEquals(Integer.valueOf(2), PreferencesUtil.getLoginType());
     }
 }

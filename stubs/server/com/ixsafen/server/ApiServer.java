@@ -196,6 +196,14 @@ public class ApiServer {
         }
     }
 
+    /** The device tokens registered for an account (Account/addDevice), with their families. */
+    public Map<String, String> devices(String email) {
+        synchronized (_lock) {
+            Account account = accountByEmail(email);
+            return account == null ? new HashMap<String, String>() : new HashMap<>(account.devices);
+        }
+    }
+
     /** Makes a session token expired: the next request carrying it gets error 258. */
     public void expireToken(String token) {
         synchronized (_lock) {

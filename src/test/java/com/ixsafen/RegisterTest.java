@@ -50,7 +50,7 @@ public class RegisterTest {
 
     @Test
     public void registerCreatesTheAccountAndSignsIn() throws Exception {
-        fillForm("dana@example.com");
+        fillForm("dana@example.com", "pw123", true);
         assertTrue(Host.waitFor(signUp::isFinishing));
 
         shadowOf(signIn).receiveResult(signUpIntent, Activity.RESULT_OK, shadowOf(signUp).getResultIntent());
@@ -64,7 +64,7 @@ public class RegisterTest {
     @Test
     public void emailInUseShowsTheServerError() throws Exception {
         Host.server().addAccount("eve@example.com", SimpleCrypto.saltedSHA256("pw"), "Eve", "Ng", null);
-        fillForm("eve@example.com");
+        fillForm("eve@example.com", "pw123", true);
 
         assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertTrue(ShadowToast.getTextOfLatestToast().toLowerCase().contains("email"));
@@ -72,14 +72,34 @@ public class RegisterTest {
         assertTrue(signUp.findViewById(R.id.register_createAccountButton).isEnabled());
     }
 
-    private void fillForm(String email) throws Exception {
+    @Test
+    public void mismatchedPasswordsAndMissingCountryAreRefusedBeforeAnyRequest() throws Exception {
+        fillForm("gil@example.com", "other", false);
+
+        String mismatch = app.getString(R.string.validation_passwordsMatch);
+        assertEquals(mismatch, ((TextView) signUp.findViewById(R.id.register_passwordTextView)).getError().toString());
+        assertEquals(mismatch, ((TextView) signUp.findViewById(R.id.register_repeatPasswordTextView)).getError().toString());
+        assertEquals(app.getString(R.string.validation_countryCodeRequired),
+                ((TextView) signUp.findViewById(R.id.register_phoneTextView)).getError().toString());
+        assertTrue(signUp.findViewById(R.id.register_createAccountButton).isEnabled());
+        assertFalse(signUp.isFinishing());
+    }
+
+    private void fillForm(String email, String repeatedPassword, boolean pickCountry) throws Exception {
         text(R.id.register_firstNameTextView, "Dana");
         text(R.id.register_lastNameTextView, "Fox");
         text(R.id.register_emailTextView, email);
         text(R.id.register_phoneTextView, "555-7654");
         text(R.id.register_passwordTextView, "pw123");
-        text(R.id.register_repeatPasswordTextView, "pw123");
+        text(R.id.register_repeatPasswordTextView, repeatedPassword);
+        if (pickCountry) {
+            pickUnitedStates();
+        }
+        ((CheckBox) signUp.findViewById(R.id.register_termsReadCheckBox)).setChecked(true);
+        signUp.findViewById(R.id.register_createAccountButton).performClick();
+    }
 
+    private void pickUnitedStates() throws Exception {
         signUp.findViewById(R.id.country_code).performClick();
         Fragment register = signUp.getSupportFragmentManager().findFragmentById(R.id.signUp_registerFragment);
         Host.waitFor(() -> register.getChildFragmentManager().findFragmentByTag("countryCode") != null);
@@ -90,9 +110,6 @@ public class RegisterTest {
             }
         }
         assertTrue(((TextView) signUp.findViewById(R.id.country_code)).getText().toString().startsWith("+1"));
-
-        ((CheckBox) signUp.findViewById(R.id.register_termsReadCheckBox)).setChecked(true);
-        signUp.findViewById(R.id.register_createAccountButton).performClick();
     }
 
     private void text(int id, String value) {

@@ -12,6 +12,7 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.widget.TextView;
 
@@ -87,6 +88,17 @@ public class SignInTest {
         assertFalse(signIn.isFinishing());
         assertTrue(signIn.findViewById(R.id.login_signInButton).isEnabled());
         assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE).length);
+    }
+
+    @Test
+    public void noNetworkShowsAnErrorAndKeepsFormUsable() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        AuthenticatorActivity signIn = Host.openSignIn();
+        Host.signIn(signIn, "ann@example.com", "secret");
+
+        assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertFalse(signIn.isFinishing());
+        assertTrue(signIn.findViewById(R.id.login_signInButton).isEnabled());
     }
 
     @Test

@@ -9,8 +9,8 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
@@ -19,14 +19,14 @@ import java.util.List;
 
 public final class GoogleMap {
 
-	private final LocationManager mLocationManager;
+	private final LocationClient mLocationClient;
 	private final List<MarkerOptions> mMarkers = new ArrayList<MarkerOptions>();
 	private LatLng mCameraTarget = new LatLng(0, 0);
 	private float mCameraZoom = 2f;
 	private boolean mMyLocationEnabled;
 
 	GoogleMap(Context context) {
-		mLocationManager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
+		mLocationClient = new LocationClient(context, null, null);
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
@@ -38,17 +38,7 @@ public final class GoogleMap {
 	 * fix yet.
 	 */
 	public Location getMyLocation() {
-		if (!mMyLocationEnabled) {
-			return null;
-		}
-		Location newest = null;
-		for (String provider : mLocationManager.getProviders(true)) {
-			Location location = mLocationManager.getLastKnownLocation(provider);
-			if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-				newest = location;
-			}
-		}
-		return newest;
+		return mMyLocationEnabled ? mLocationClient.getLastLocation() : null;
 	}
 
 	/** Removes every marker. */

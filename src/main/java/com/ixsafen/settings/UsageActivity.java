@@ -7,6 +7,13 @@ import android.widget.TextView;
 
 import com.ixsafen.R;
 import com.ixsafen.activities.BaseActionBarActivity;
+import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.database.models.Messages;
+import com.ixsafen.helpers.MessagesManager;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Shows the stored traffic and message counters from UsagePreferences.
@@ -78,10 +85,21 @@ public class UsageActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     private void removeAllMessages() {
-
+        List<String> messageUUIDs = new ArrayList<String>();
+        try {
+            for (Messages message : DatabaseHelper.getInstance().getMessagesDao().queryForAll()) {
+                messageUUIDs.add(message.uuid.toString());
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+        if (!messageUUIDs.isEmpty()) {
+            MessagesManager.markUnMarkAsDeletedMessagesByUUID(messageUUIDs, true, null);
+        }
     }
 
     private void resetStats() {
-
+        preferences.reset();
+        setUI();
     }
 }

@@ -589,7 +589,6 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
                             break;
                         case Audio:
                             if (metaHolder.isDownloaded > 0) {
-                                SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(VmailApplication.getAppContext());
                                 TextView p_duration = (TextView) (view.findViewById(R.id.message_text));
                                 ImageView play = (ImageView) (view.findViewById(R.id.bubble_play_pause));
 
@@ -615,7 +614,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
                                     } else {
                                         // The earpiece preference defaults to off, so playback
                                         // goes through the speaker unless the user enabled it.
-                                        boolean playThroughEarpiece = sharedPref.getBoolean(getString(R.string.earpiece_sound_on_key_preferences), false);
+                                        boolean playThroughEarpiece = PreferencesUtil.playSoundThroughEarPiece();
                                         AudioHelper.playReceivedMessage(metaHolder.fileName, p_duration, play, playbackHandler, playThroughEarpiece);
                                     }
                                 }

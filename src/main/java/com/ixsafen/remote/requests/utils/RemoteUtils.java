@@ -85,11 +85,10 @@ public class RemoteUtils {
 
             long beforeRemoteExecution = System.currentTimeMillis();
             // The call to getInputStream is what actually waits for the server, which is why the
-            // timing brackets it. The byte count read just after it is still zero.
+            // timing brackets it. The bytes are counted once the response has been parsed.
             responseStream = new CountingInputStream(connection.getInputStream());
             long afterRemoteExecution = System.currentTimeMillis();
             Logger.i(name + " remote execution took " + String.valueOf(afterRemoteExecution - beforeRemoteExecution));
-            receivedBytes = ((CountingInputStream) responseStream).getByteCount();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,6 +106,7 @@ public class RemoteUtils {
         try {
             remoteResponse = objectMapper.readValue(responseStream, RemoteResponse.class);
             remoteResponse.type = RemoteResponse.ResponseType.VMAIL;
+            receivedBytes = ((CountingInputStream) responseStream).getByteCount();
         } catch (IOException e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.ParsingError, e);

@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.webkit.WebView;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.ixsafen.authentication.activities.AuthenticatorActivity;
 import com.ixsafen.constants.GeneralConstants;
 import com.ixsafen.database.DatabaseHelper;
 import com.ixsafen.database.models.Messages;
+import com.ixsafen.dto.CountyCodeItem;
 import com.ixsafen.settings.AboutActivity;
 import com.ixsafen.settings.FaqActivity;
 import com.ixsafen.settings.PreferencesActivity;
@@ -182,11 +184,21 @@ public class SettingsTest {
 
     @Test
     public void failedSaveRollsTheProfileBack() throws Exception {
-        Host.server().addAccount("other@example.com", SimpleCrypto.saltedSHA256("x"), "Oz", "Other", "447911123499");
+        Host.server().addAccount("other@example.com", SimpleCrypto.saltedSHA256("x"), "Oz", "Other", "12025550199");
         Host.signedIn(email, "pw", phone);
         MyAccountEditActivity edit = Robolectric.buildActivity(MyAccountEditActivity.class).setup().get();
         ((TextView) edit.findViewById(R.id.txt_first_name)).setText("Zed");
-        ((TextView) edit.findViewById(R.id.txtEditPhone)).setText("7911123499");
+        // The phone of another account, with its country picked in the country dialog.
+        edit.findViewById(R.id.country_code).performClick();
+        Host.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("countryCode") != null);
+        ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
+        ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        ((TextView) edit.findViewById(R.id.txtEditPhone)).setText("2025550199");
 
         shadowOf(edit).clickMenuItem(R.id.save);
         assertEquals("Zed", PreferencesUtil.getFirstName());

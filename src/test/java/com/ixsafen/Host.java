@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +55,8 @@ public final class Host {
         bind(app, LowPriority.class);
         bind(app, NormalPriority.class);
         bind(app, HighPriority.class);
+        // The device plays the app's sounds (e.g. raw/fb_pop after a send): each source lasts 1 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         return app;
     }
 

@@ -192,7 +192,8 @@ public class DropBoxDialogFragment extends DialogFragment implements UploadFileT
 		if (filePathsToUpload == null || filePathsToUpload.size() == 0) {
 			isDone = true;
 			mDialog.getButton(DialogInterface.BUTTON_POSITIVE).setText(getString(R.string.ok));		
-			mDialog.setMessage(getString(R.string.dropbox_progress_completed));
+			// A chat without media keeps saying so instead of reporting an upload.
+			mDialog.setMessage(getString(mDialog.getProgress() > 0 ? R.string.dropbox_progress_completed : R.string.dropbox_no_media_to_upload));
 			hasNext = false;
 		} else {
 			mDialog.setMessage(getString(R.string.dropbox_progress_uploading));

@@ -1,5 +1,6 @@
 package com.ixsafen.messages.chats.fragments;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,9 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -28,10 +32,12 @@ import java.util.List;
 /**
  * Lists the chats so the user can pick the one that receives media shared from another app. The
  * shared item is the EXTRA_STREAM Uri of the hosting activity's intent; tapping a chat opens it
- * with that Uri to be sent.
+ * with that Uri to be sent; the menu starts a new chat with it instead.
  */
 public class ChatSelectorFragment extends Fragment implements
         AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks<List<ChatsView>> {
+
+    private static final int NEW_CHAT_REQUEST = 1;
 
     private ChatSelectorAdapter _adapter;
 
@@ -42,6 +48,7 @@ public class ChatSelectorFragment extends Fragment implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
         getLoaderManager().initLoader(ChatListLoader.ID, null, this);
     }
@@ -75,6 +82,28 @@ public class ChatSelectorFragment extends Fragment implements
         // The chat screen sends the shared item; this screen is done once it has been opened.
         if (IntentsHelper.chatViewWithShareImage(activity, chat.uuid, ChatViewActivity.convertChatTypeToMode(chat.type), chat.getViewChatName(), sharedUri)) {
             activity.finish();
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.share_media_menu, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.create_new_chat) {
+            startActivityForResult(IntentsHelper.RecipientsSelectionNewChatWithShared(getActivity(), getSharedUri()), NEW_CHAT_REQUEST);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The recipient selection has opened the new chat with the shared item.
+        if (requestCode == NEW_CHAT_REQUEST && resultCode == Activity.RESULT_OK) {
+            getActivity().finish();
         }
     }
 

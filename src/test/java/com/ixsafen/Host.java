@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -62,6 +63,27 @@ public final class Host {
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /**
+     * Delivers a GCM push as the device does: the RECEIVE broadcast with the sender's extras to
+     * the app's receiver, then runs the service that the receiver starts until it stops itself.
+     * Returns that service.
+     */
+    public static Service push(Bundle extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()).putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        Service service = Robolectric.buildService(serviceClass, started).create().startCommand(0, 1).get();
+        if (!waitFor(() -> shadowOf(service).getStopSelfId() == 1)) {
+            throw new AssertionError("the push service did not finish");
+        }
+        return service;
     }
 
     /** Runs the main looper until the condition holds; false when it does not within 15 s. */

@@ -1,0 +1,117 @@
+package com.ixsafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.ixsafen.messages.chat.activities.ChatViewActivity;
+import com.ixsafen.notifications.NotificationCenter;
+import com.ixsafen.server.ApiServer;
+import com.ixsafen.services.GCMIntentService;
+import com.ixsafen.util.PreferencesUtil;
+import com.ixsafen.util.security.SimpleCrypto;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Host.SystemAccountManager.class)
+public class PushTest {
+
+    private NotificationManager manager;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.start();
+        manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications = shadowOf(manager);
+    }
+
+    @Test
+    public void pushForTheUserNotifiesWithTheChatThatTapOpensAndDismissalKeepsAway() throws Exception {
+        Host.signedIn("ivy@example.com", "pw", "15554444");
+        String chatUUID = messageFromAnotherUser("jon@example.com", "15555555", "Hello Ivy");
+
+        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(Host.waitFor(() -> notifications.size() == 1));
+        Notification notification = notifications.getAllNotifications().get(0);
+        assertEquals("Jon Doe", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Hello Ivy", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get();
+        assertEquals("Jon Doe", chat.getSupportActionBar().getTitle().toString());
+        assertEquals(chatUUID, opened.getStringExtra("chatUUID"));
+
+        // The user swipes it away: the system removes it and sends its delete intent; an update
+        // that is not a new push then leaves it away.
+        manager.cancelAll();
+        notification.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        NotificationCenter.get().updateUnreadNotificationAsync(null, false);
+        assertFalse(Host.waitFor(() -> notifications.size() > 0));
+    }
+
+    @Test
+    public void pushForAnotherUserIsIgnored() throws Exception {
+        Host.signedIn("kim@example.com", "pw", "15556666");
+        String chatUUID = messageFromAnotherUser("lou@example.com", "15557777", "Hello Kim");
+
+        GCMIntentService service = (GCMIntentService) Host.push(push(PreferencesUtil.getVmailId() + "0", chatUUID));
+        assertFalse(service.delayedExecutor.isStarted());
+    }
+
+    private static Bundle push(String addresseeUserId, String chatUUID) {
+        Bundle extras = new Bundle();
+        extras.putString("addresseeUserId", addresseeUserId);
+        extras.putString("chatUUID", chatUUID);
+        return extras;
+    }
+
+    /** A second account opens a private chat with the signed-in user and writes to it. */
+    private static String messageFromAnotherUser(String email, String phone, String text) throws Exception {
+        ApiServer server = Host.server();
+        server.addAccount(email, SimpleCrypto.saltedSHA256("pw"), "Jon", "Doe", phone);
+        String token = server.signIn(email);
+        String chatUUID = UUID.randomUUID().toString();
+        Map<String, String> chat = new HashMap<>();
+        chat.put("auth_token", token);
+        chat.put("uuid", chatUUID);
+        chat.put("name", "Jon Doe");
+        chat.put("chat_type", "1");
+        chat.put("recipients", "{\"1-" + SimpleCrypto.saltedSHA256(PreferencesUtil.getVmailId()) + "\":{}}");
+        assertTrue(server.post("Chat/create", chat).contains("\"error\":0"));
+        Map<String, String> message = new HashMap<>();
+        message.put("auth_token", token);
+        message.put("chat_uuid", chatUUID);
+        message.put("uuid", UUID.randomUUID().toString());
+        message.put("text", text);
+        assertTrue(server.post("Message/send", message).contains("\"error\":0"));
+        return chatUUID;
+    }
+}

@@ -4,11 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -86,6 +91,19 @@ public final class Host {
         return service;
     }
 
+    /**
+     * Sends a system broadcast (e.g. CONNECTIVITY_ACTION) to the receivers registered for it. As
+     * Android does, the receivers the screen registered get the screen as their context, where
+     * Robolectric would hand them the sender's.
+     */
+    public static void systemBroadcast(Intent intent, Activity screen) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.matchAction(intent.getAction())) {
+                wrapper.broadcastReceiver.onReceive(wrapper.context == screen.getBaseContext() ? screen : wrapper.context, intent);
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds; false when it does not within 15 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -142,6 +160,15 @@ public final class Host {
                 }
             }
             return token;
+        }
+
+        /** The same for the asynchronous form (the system asks the authenticator off the caller's thread). */
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
+                Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            blockingGetAuthToken(account, authTokenType, false);
+            return super.getAuthToken(account, authTokenType, options, activity, callback, handler);
         }
     }
 }

@@ -10,6 +10,8 @@ package com.ixsafen.activities;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,6 +33,7 @@ import com.ixsafen.remote.managers.RemoteRequestsManager;
 import com.ixsafen.remote.requests.RemoteRequest;
 import com.ixsafen.remote.requests.chats.ChatsGetList;
 import com.ixsafen.remote.utils.RequestCallback;
+import com.ixsafen.util.ConnectionMonitor;
 import com.ixsafen.util.GCMUtils;
 import com.ixsafen.util.PreferencesUtil;
 import com.ixsafen.util.VersionUtils;
@@ -55,6 +58,8 @@ public class MainActivity extends BaseActionBarActivity implements android.suppo
 
 	public static final String MESSAGES_TAB_TAG = "messages";
 	public static final String CONTACTS_TAB_TAG = "contacts";
+
+	private final ConnectionMonitor connectionMonitor = new ConnectionMonitor();
 	//endregion
 
 	//region Lifecycle
@@ -81,6 +86,7 @@ public class MainActivity extends BaseActionBarActivity implements android.suppo
 	{
 		super.onStart();
 		GCMUtils.checkIfSyncDeviceToken(null);
+		registerReceiver(connectionMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
 		// Requests chats starting 30 less than the stored last-sync value, e.g. a stored 1000 asks
 		// from 970, so the window overlaps the previous sync.
@@ -96,6 +102,13 @@ public class MainActivity extends BaseActionBarActivity implements android.suppo
 		}
 
 		checkForCrashes();
+	}
+
+	@Override
+	protected void onStop()
+	{
+		unregisterReceiver(connectionMonitor);
+		super.onStop();
 	}
 
 	@Override

@@ -11,7 +11,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.WrapperListAdapter;
 
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
 import com.ixsafen.notifications.NotificationCenter;
@@ -78,6 +83,33 @@ public class PushTest {
     }
 
     @Test
+    public void openChatReadsItsMessagesFromTheProviderAndReloadsWhenMoreArrive() throws Exception {
+        Host.signedIn("ned@example.com", "pw", "15551212");
+        String chatUUID = messageFromAnotherUser("oda@example.com", "15551313", "First");
+        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(Host.waitFor(() -> notifications.size() == 1));
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ListView messages = (ListView) Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get().findViewById(R.id.chat_list_view);
+        assertTrue(Host.waitFor(() -> messageCount(messages) == 1));
+
+        send("oda@example.com", chatUUID, "Second");
+        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(Host.waitFor(() -> messageCount(messages) == 2));
+    }
+
+    private static int messageCount(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        if (adapter instanceof WrapperListAdapter) {
+            adapter = ((WrapperListAdapter) adapter).getWrappedAdapter();
+        }
+        Cursor cursor = adapter == null ? null : ((CursorAdapter) adapter).getCursor();
+        return cursor == null ? 0 : cursor.getCount();
+    }
+
+    @Test
     public void pushForAnotherUserIsIgnored() throws Exception {
         Host.signedIn("kim@example.com", "pw", "15556666");
         String chatUUID = messageFromAnotherUser("lou@example.com", "15557777", "Hello Kim");
@@ -106,12 +138,16 @@ public class PushTest {
         chat.put("chat_type", "1");
         chat.put("recipients", "{\"1-" + SimpleCrypto.saltedSHA256(PreferencesUtil.getVmailId()) + "\":{}}");
         assertTrue(server.post("Chat/create", chat).contains("\"error\":0"));
+        send(email, chatUUID, text);
+        return chatUUID;
+    }
+
+    private static void send(String email, String chatUUID, String text) throws Exception {
         Map<String, String> message = new HashMap<>();
-        message.put("auth_token", token);
+        message.put("auth_token", Host.server().signIn(email));
         message.put("chat_uuid", chatUUID);
         message.put("uuid", UUID.randomUUID().toString());
         message.put("text", text);
-        assertTrue(server.post("Message/send", message).contains("\"error\":0"));
-        return chatUUID;
+        assertTrue(Host.server().post("Message/send", message).contains("\"error\":0"));
     }
 }

@@ -18,6 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
+import com.ixsafen.activities.MainActivity;
+import com.ixsafen.database.DatabaseHelper;
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
 import com.ixsafen.notifications.NotificationCenter;
 import com.ixsafen.server.ApiServer;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -48,6 +51,8 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
+        // Each test is a fresh install; the static database helper would keep the last test's chats.
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
         Host.start();
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);
@@ -58,17 +63,10 @@ public class PushTest {
         Host.signedIn("ivy@example.com", "pw", "15554444");
         String chatUUID = messageFromAnotherUser("jon@example.com", "15555555", "Hello Ivy");
 
-        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(Host.waitFor(() -> notifications.size() == 1));
-        Notification notification = notifications.getAllNotifications().get(0);
+        Notification notification = notifiedAfterPush(chatUUID);
         assertEquals("Jon Doe", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Hello Ivy", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).clearNextStartedActivities();
-        notification.contentIntent.send();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        Intent opened = tap(notification);
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get();
         assertEquals("Jon Doe", chat.getSupportActionBar().getTitle().toString());
         assertEquals(chatUUID, opened.getStringExtra("chatUUID"));
@@ -83,14 +81,21 @@ public class PushTest {
     }
 
     @Test
+    public void unreadMessagesInSeveralChatsOpenTheMainScreen() throws Exception {
+        Host.signedIn("pat@example.com", "pw", "15551414");
+        messageFromAnotherUser("rob@example.com", "15551515", "One");
+        String chatUUID = messageFromAnotherUser("sue@example.com", "15551616", "Two");
+
+        Notification notification = notifiedAfterPush(chatUUID);
+        assertEquals("2 unread messages", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals(MainActivity.class.getName(), tap(notification).getComponent().getClassName());
+    }
+
+    @Test
     public void openChatReadsItsMessagesFromTheProviderAndReloadsWhenMoreArrive() throws Exception {
         Host.signedIn("ned@example.com", "pw", "15551212");
         String chatUUID = messageFromAnotherUser("oda@example.com", "15551313", "First");
-        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
-        assertTrue(Host.waitFor(() -> notifications.size() == 1));
-        notifications.getAllNotifications().get(0).contentIntent.send();
-        Intent opened = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = tap(notifiedAfterPush(chatUUID));
         ListView messages = (ListView) Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get().findViewById(R.id.chat_list_view);
         assertTrue(Host.waitFor(() -> messageCount(messages) == 1));
 
@@ -98,6 +103,22 @@ public class PushTest {
         Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertTrue(Host.waitFor(() -> messageCount(messages) == 2));
+    }
+
+    /** Pushes a new message in the chat to the signed-in user and returns the notification shown. */
+    private Notification notifiedAfterPush(String chatUUID) throws Exception {
+        Host.push(push(PreferencesUtil.getVmailId(), chatUUID));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+        assertTrue(Host.waitFor(() -> notifications.size() == 1));
+        return notifications.getAllNotifications().get(0);
+    }
+
+    /** Taps the notification and returns the intent of the screen it opens. */
+    private static Intent tap(Notification notification) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearNextStartedActivities();
+        notification.contentIntent.send();
+        return shadowOf(app).getNextStartedActivity();
     }
 
     private static int messageCount(ListView list) {

@@ -66,6 +66,8 @@ public class PushTest {
         Notification notification = notifiedAfterPush(chatUUID);
         assertEquals("Jon Doe", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Hello Ivy", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("android.resource://com.ixsafen/raw/new_mess", String.valueOf(notification.sound));
+        assertTrue((notification.defaults & Notification.DEFAULT_VIBRATE) != 0);
         Intent opened = tap(notification);
         ChatViewActivity chat = Robolectric.buildActivity(ChatViewActivity.class, opened).setup().get();
         assertEquals("Jon Doe", chat.getSupportActionBar().getTitle().toString());

@@ -20,6 +20,9 @@ import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
 
+import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.notifications.NotificationCenter;
+import com.ixsafen.remote.managers.SpiceRequestManager;
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.services.robospice.remoteServices.HighPriority;
 import com.ixsafen.services.robospice.remoteServices.LowPriority;
@@ -32,7 +35,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -55,12 +60,23 @@ public final class Host {
 
     /** Starts the server and binds the spice services for the current application. */
     public static Application start() throws Exception {
+        newProcess();
         server();
         Application app = RuntimeEnvironment.getApplication();
         bind(app, LowPriority.class);
         bind(app, NormalPriority.class);
         bind(app, HighPriority.class);
         return app;
+    }
+
+    /**
+     * Each test runs as a new process on the device: the app's singletons start empty instead of
+     * keeping the last test's database, queued requests and notification state.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NotificationCenter.class, "_self", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SpiceRequestManager.class, "_instancesByPriority").clear();
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {

@@ -19,7 +19,6 @@ import android.widget.ListView;
 import android.widget.WrapperListAdapter;
 
 import com.ixsafen.activities.MainActivity;
-import com.ixsafen.database.DatabaseHelper;
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
 import com.ixsafen.notifications.NotificationCenter;
 import com.ixsafen.server.ApiServer;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNotificationManager;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -51,8 +49,6 @@ public class PushTest {
 
     @Before
     public void setUp() throws Exception {
-        // Each test is a fresh install; the static database helper would keep the last test's chats.
-        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
         Host.start();
         manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         notifications = shadowOf(manager);

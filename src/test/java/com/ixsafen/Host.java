@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.accounts.AccountManagerCallback;
+import android.accounts.AccountManagerFuture;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -15,6 +20,9 @@ import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
 
+import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.notifications.NotificationCenter;
+import com.ixsafen.remote.managers.SpiceRequestManager;
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.services.robospice.remoteServices.HighPriority;
 import com.ixsafen.services.robospice.remoteServices.LowPriority;
@@ -26,8 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -50,6 +61,7 @@ public final class Host {
 
     /** Starts the server and binds the spice services for the current application. */
     public static Application start() throws Exception {
+        newProcess();
         server();
         Application app = RuntimeEnvironment.getApplication();
         bind(app, LowPriority.class);
@@ -60,11 +72,55 @@ public final class Host {
         return app;
     }
 
+    /**
+     * Each test runs as a new process on the device: the app's singletons start empty instead of
+     * keeping the last test's database, queued requests and notification state.
+     */
+    private static void newProcess() {
+        ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
+        ReflectionHelpers.setStaticField(NotificationCenter.class, "_self", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(SpiceRequestManager.class, "_instancesByPriority").clear();
+    }
+
     private static void bind(Application app, Class<? extends Service> serviceClass) {
         Service service = Robolectric.setupService(serviceClass);
         Intent intent = new Intent(app, serviceClass);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(app, serviceClass), service.onBind(intent));
+    }
+
+    /**
+     * Delivers a GCM push as the device does: the RECEIVE broadcast with the sender's extras to
+     * the app's receiver, then runs the service that the receiver starts until it stops itself.
+     * Returns that service.
+     */
+    public static Service push(Bundle extras) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()).putExtras(extras));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        @SuppressWarnings("unchecked")
+        Class<? extends Service> serviceClass = (Class<? extends Service>) Class.forName(started.getComponent().getClassName());
+        Service service = Robolectric.buildService(serviceClass, started).create().startCommand(0, 1).get();
+        if (!waitFor(() -> shadowOf(service).getStopSelfId() == 1)) {
+            throw new AssertionError("the push service did not finish");
+        }
+        return service;
+    }
+
+    /**
+     * Sends a system broadcast (e.g. CONNECTIVITY_ACTION) to the receivers registered for it. As
+     * Android does, the receivers the screen registered get the screen as their context, where
+     * Robolectric would hand them the sender's.
+     */
+    public static void systemBroadcast(Intent intent, Activity screen) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.intentFilter.matchAction(intent.getAction())) {
+                wrapper.broadcastReceiver.onReceive(wrapper.context == screen.getBaseContext() ? screen : wrapper.context, intent);
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds; false when it does not within 15 s. */
@@ -123,6 +179,15 @@ public final class Host {
                 }
             }
             return token;
+        }
+
+        /** The same for the asynchronous form (the system asks the authenticator off the caller's thread). */
+        @Implementation
+        @Override
+        protected AccountManagerFuture<Bundle> getAuthToken(Account account, String authTokenType, Bundle options,
+                Activity activity, AccountManagerCallback<Bundle> callback, Handler handler) {
+            blockingGetAuthToken(account, authTokenType, false);
+            return super.getAuthToken(account, authTokenType, options, activity, callback, handler);
         }
     }
 }

@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
+import com.ixsafen.activities.MainActivity;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
 
+import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.remote.managers.SpiceRequestManager;
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.services.robospice.remoteServices.HighPriority;
 import com.ixsafen.services.robospice.remoteServices.LowPriority;
@@ -27,6 +30,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -54,7 +59,22 @@ public final class Host {
         bind(app, LowPriority.class);
         bind(app, NormalPriority.class);
         bind(app, HighPriority.class);
+        freshProcess();
         return app;
+    }
+
+    /**
+     * Each test is a new start of the app, as a new process would be: no database helper (open on
+     * the last test's database) and no request manager (whose requests still counted as running
+     * would hold back new ones) is left from the last test.
+     */
+    private static void freshProcess() throws Exception {
+        Field database = DatabaseHelper.class.getDeclaredField("mInstance");
+        database.setAccessible(true);
+        database.set(null, null);
+        Field instances = SpiceRequestManager.class.getDeclaredField("_instancesByPriority");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
@@ -99,6 +119,11 @@ public final class Host {
         if (!waitFor(screen::isFinishing)) {
             throw new AssertionError("sign-in did not finish");
         }
+    }
+
+    /** Opens the main screen, as the launcher does once signed in (see signedIn). */
+    public static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

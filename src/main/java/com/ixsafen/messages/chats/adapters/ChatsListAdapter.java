@@ -152,8 +152,7 @@ public class ChatsListAdapter extends BaseAdapter {
     }
 
     public void swapData(List<ChatsView> data) {
-        //prevent ListView reset
-        if (data != null && data.size() > 0) {
+        if (data != null) {
             _data = data;
             notifyDataSetChanged();
         }

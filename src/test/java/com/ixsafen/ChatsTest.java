@@ -2,6 +2,7 @@ package com.ixsafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,21 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.os.Looper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ExpandableListView;
+import com.ixsafen.custom_components.widget.TriStateCheckable;
+import com.ixsafen.database.models.Contacts;
+import com.ixsafen.database.models.Messages;
+import com.ixsafen.database.models.Recipients;
+import com.ixsafen.helpers.ChatsManager;
+import com.ixsafen.helpers.MessagesManager;
+import com.ixsafen.helpers.RecipientsManager;
+import com.ixsafen.messages.chat.activities.ChatViewActivity;
+import com.ixsafen.messages.recipients_selection.RecipientSelectionActivity;
+import org.robolectric.RuntimeEnvironment;
+import java.util.Arrays;
+import java.util.TreeSet;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.ContextMenu;
@@ -231,5 +247,112 @@ public class ChatsTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
         assertTrue(Host.waitFor(() -> !serverChats("ann4@example.com").contains("hi ")));
         assertTrue(Host.waitFor(() -> messagesStored() == 0));
+    }
+
+    /** Puts an address-book contact with these recipients into the app's contacts, as the contacts import does. */
+    private static void contact(long id, String name, Recipients... recipients) throws SQLException {
+        DatabaseHelper db = DatabaseHelper.getInstance();
+        Contacts contact = new Contacts(id, "key" + id, name, false, 1);
+        db.getContactsDao().createOrUpdate(contact);
+        for (Recipients recipient : recipients) {
+            db.getRecipientsDao().createOrUpdate(recipient);
+            db.getContactsToRecipientsDao().addRelation(contact, recipient);
+        }
+    }
+
+    private static Recipients recipient(Recipients.RecipientDataTypes type, String address) {
+        return new Recipients(address, type, null);
+    }
+
+    /** Opens the recipient picker the intent names and waits for its contacts, all groups expanded. */
+    private static RecipientSelectionActivity openPicker(Intent intent) throws Exception {
+        assertEquals(RecipientSelectionActivity.class.getName(), intent.getComponent().getClassName());
+        RecipientSelectionActivity picker = Robolectric.buildActivity(RecipientSelectionActivity.class, intent).setup().get();
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_recipient_expandable_list_View);
+        assertTrue(Host.waitFor(() -> list.getExpandableListAdapter().getGroupCount() > 0));
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            list.expandGroup(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    /** The row on screen for a group (child -1) or a child of the picker's list. */
+    private static View pickerRow(RecipientSelectionActivity picker, int group, int child) {
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_recipient_expandable_list_View);
+        long packed = child < 0 ? ExpandableListView.getPackedPositionForGroup(group) : ExpandableListView.getPackedPositionForChild(group, child);
+        return list.getChildAt(list.getFlatListPosition(packed) - list.getFirstVisiblePosition());
+    }
+
+    /** Taps a recipient row; as on a device, a row the list disables takes no tap. Returns whether it was enabled. */
+    private static boolean tapRecipient(RecipientSelectionActivity picker, int group, int child) {
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_recipient_expandable_list_View);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        boolean enabled = list.getAdapter().isEnabled(flat);
+        if (enabled) {
+            list.performItemClick(pickerRow(picker, group, child), flat, list.getAdapter().getItemId(flat));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return enabled;
+    }
+
+    @Test
+    public void newGroupChatIsCreatedOpenedAndReachesServerWithFirstMessage() throws Exception {
+        long bob = server.addAccount("bob5@example.com", "x", "Bob", "Stone", "15550042");
+        long cy = server.addAccount("cy5@example.com", "x", "Cy", "Rowe", "15550043");
+        Host.signedIn("ann5@example.com", "secret", "15550041");
+        contact(7, "Bob Stone", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)));
+        contact(8, "Cy Rowe", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(cy)));
+        MainActivity main = Host.openMain();
+
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.start_new_chat));
+        RecipientSelectionActivity picker = openPicker(shadowOf(main).getNextStartedActivity());
+        assertTrue(tapRecipient(picker, 0, 0));
+        assertTrue(tapRecipient(picker, 1, 0));
+        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.select));
+        assertTrue(picker.isFinishing());
+
+        Intent chatView = shadowOf(picker).getNextStartedActivity();
+        assertEquals(ChatViewActivity.class.getName(), chatView.getComponent().getClassName());
+        assertEquals(ChatViewActivity.GROUP_CHAT_MODE, chatView.getIntExtra(ChatViewActivity.KEY_CHAT_MODE, 0));
+        String chat = chatView.getStringExtra("chatUUID");
+        assertFalse(serverChats("bob5@example.com").contains(chat));
+
+        Bundle message = new Bundle();
+        message.putString("chatUUID", chat);
+        message.putSerializable("messageType", Messages.MessageTypes.Text);
+        message.putString(MessagesManager.MESSAGE_TEXT_KEY, "hello all");
+        MessagesManager.sendMessage(message, null);
+        assertTrue(Host.waitFor(() -> serverChats("bob5@example.com").contains("hello all")));
+        assertTrue(serverChats("cy5@example.com").contains(chat));
+    }
+
+    @Test
+    public void groupRowShowsPartlyAndFullyCheckedAndGroupWithPhoneIsRefused() throws Exception {
+        long bob = server.addAccount("bob6@example.com", "x", "Bob", "Stone", "15550052");
+        long cy = server.addAccount("cy6@example.com", "x", "Cy", "Rowe", "15550053");
+        Host.signedIn("ann6@example.com", "secret", "15550051");
+        contact(7, "Bob Stone", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)),
+                recipient(Recipients.RecipientDataTypes.EmailType, "bob6@example.com"));
+        contact(8, "Cy Rowe", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(cy)),
+                recipient(Recipients.RecipientDataTypes.PhoneType, "15550053"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipientSelectionActivity.class).putExtra("mode", 1);
+        RecipientSelectionActivity picker = openPicker(intent);
+
+        assertTrue(tapRecipient(picker, 0, 0));
+        assertEquals(TriStateCheckable.PARTIALLY_CHECKED, ((TriStateCheckable) pickerRow(picker, 0, -1)).getCheckedState());
+        assertTrue(tapRecipient(picker, 0, 1));
+        assertEquals(TriStateCheckable.CHECKED, ((TriStateCheckable) pickerRow(picker, 0, -1)).getCheckedState());
+        assertTrue(tapRecipient(picker, 0, 1));
+        assertEquals(TriStateCheckable.PARTIALLY_CHECKED, ((TriStateCheckable) pickerRow(picker, 0, -1)).getCheckedState());
+        assertEquals(TriStateCheckable.UNCHECKED, ((TriStateCheckable) pickerRow(picker, 1, -1)).getCheckedState());
+
+        // A phone recipient can't join a chat with others.
+        assertFalse(tapRecipient(picker, 1, 1));
+        // Nor does a group that holds one get made.
+        assertNull(ChatsManager.getOrCreateChatForRecipientsUUIDs(new TreeSet<String>(Arrays.asList(
+                RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)),
+                RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.PhoneType, "15550053"))), true));
+        assertEquals(0, DatabaseHelper.getInstance().getChatsDao().countOf());
     }
 }

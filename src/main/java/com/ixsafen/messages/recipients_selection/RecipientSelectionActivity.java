@@ -326,7 +326,8 @@ public class RecipientSelectionActivity extends BaseActionBarActivity implements
 		boolean toReturn = true;
 		if (recipientItem.dataType == Recipients.RecipientDataTypes.PhoneType && checkedItemPackedPositions.size() > 0){
 			toReturn = false;
-		}else if (excludedRecipients != null && excludedRecipients.size() > 0){
+		}else if (recipientItem.dataType == Recipients.RecipientDataTypes.PhoneType && excludedRecipients != null && excludedRecipients.size() > 0){
+			// Recipients are added only to a group chat, which takes no phone recipient.
 			toReturn = false;
 		}
 		return toReturn;

@@ -10,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.os.Looper;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
@@ -23,7 +24,9 @@ import com.ixsafen.helpers.RecipientsManager;
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
 import com.ixsafen.messages.recipients_selection.RecipientSelectionActivity;
 import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeSet;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -354,5 +357,57 @@ public class ChatsTest {
                 RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)),
                 RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.PhoneType, "15550053"))), true));
         assertEquals(0, DatabaseHelper.getInstance().getChatsDao().countOf());
+    }
+
+    private static ListView participants(ChatViewActivity chatView) {
+        return (ListView) chatView.findViewById(R.id.recipients_list);
+    }
+
+    /** The participants' texts in the chat settings drawer, header left out. */
+    private static List<String> participantTexts(ChatViewActivity chatView) {
+        ListView list = participants(chatView);
+        List<String> texts = new ArrayList<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.recipient_data)).getText().toString());
+        }
+        return texts;
+    }
+
+    @Test
+    public void chatSettingsShowTheGroupAddParticipantsAndLeaveAndDelete() throws Exception {
+        server.addAccount("bob7@example.com", "x", "Bob", "Stone", "15550062");
+        long dee = server.addAccount("dee7@example.com", "x", "Dee", "Park", "15550063");
+        Host.signedIn("ann7@example.com", "secret", "15550061");
+        contact(9, "Dee Park", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(dee)),
+                recipient(Recipients.RecipientDataTypes.PhoneType, "15550063"));
+        String chat = chatFrom("bob7@example.com", "Trip", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        MainActivity main = Host.openMain();
+        ListView list = chatList(main);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ChatViewActivity chatView = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        assertTrue(Host.waitFor(() -> participantTexts(chatView).equals(Arrays.asList("Bob Stone"))));
+        assertEquals(chatView.getString(R.string.group_chat), ((TextView) chatView.findViewById(R.id.chat_type)).getText().toString());
+        assertEquals("Trip", ((TextView) chatView.findViewById(R.id.chat_name)).getText().toString());
+
+        chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.add_participant));
+        Intent pick = shadowOf(chatView).getNextStartedActivity();
+        RecipientSelectionActivity picker = openPicker(pick);
+        assertFalse(tapRecipient(picker, 0, 1));
+        assertTrue(tapRecipient(picker, 0, 0));
+        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.select));
+        shadowOf(chatView).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(Host.waitFor(() -> participantTexts(chatView).equals(Arrays.asList("Bob Stone", "Dee Park"))));
+        assertTrue(serverChats("dee7@example.com").contains(chat));
+
+        chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.leave_and_delete_chat));
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment settings = chatView.getSupportFragmentManager().findFragmentById(R.id.chat_settings_place_holder);
+        ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("chatDeleteDialog")).getView()
+                .findViewById(R.id.sdl__positive_button).performClick();
+        assertTrue(chatView.isFinishing());
+        assertTrue(Host.waitFor(() -> !serverChats("ann7@example.com").contains(chat)));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
     }
 }

@@ -313,12 +313,12 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 		{
 			String chatName = null;
 			
-			// For a group chat chatName stays null, so the unnamed fallback below always supplies
-			// the shown name.
 			switch (chatType)
 			{
 				case Group:
 				{
+					// Every row carries the chat's own name.
+					chatName = data.recipientsWithChatsViews.get(0).getViewChatName();
 					String groupAvatarUri = "drawable://2130838691";
 					_imageLoader.displayImage(groupAvatarUri, avatar, _avatarDisplayOptions);
 					break;

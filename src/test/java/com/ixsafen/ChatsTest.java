@@ -6,44 +6,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.ActionBar;
-import android.os.Looper;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.ExpandableListView;
-import com.ixsafen.custom_components.widget.TriStateCheckable;
-import com.ixsafen.database.models.Contacts;
-import com.ixsafen.database.models.Messages;
-import com.ixsafen.database.models.Recipients;
-import com.ixsafen.helpers.ChatsManager;
-import com.ixsafen.helpers.MessagesManager;
-import com.ixsafen.helpers.RecipientsManager;
-import com.ixsafen.messages.chat.activities.ChatViewActivity;
-import com.ixsafen.messages.recipients_selection.RecipientSelectionActivity;
-import org.robolectric.RuntimeEnvironment;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-import java.util.TreeSet;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.MenuBuilder;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
-import android.widget.ListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsafen.activities.MainActivity;
+import com.ixsafen.custom_components.widget.TriStateCheckable;
 import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.database.models.Chats;
+import com.ixsafen.database.models.Contacts;
+import com.ixsafen.database.models.Messages;
+import com.ixsafen.database.models.Recipients;
 import com.ixsafen.database.models.views.ChatsView;
+import com.ixsafen.helpers.ChatsManager;
+import com.ixsafen.helpers.MessagesManager;
+import com.ixsafen.helpers.RecipientsManager;
+import com.ixsafen.messages.chat.activities.ChatViewActivity;
 import com.ixsafen.messages.chats.fragments.ChatListFragment;
+import com.ixsafen.messages.chats.loaders.ChatListLoader;
+import com.ixsafen.messages.recipients_selection.RecipientSelectionActivity;
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.util.PreferencesUtil;
 import com.ixsafen.util.security.SimpleCrypto;
@@ -54,6 +52,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 
@@ -61,7 +60,11 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +79,16 @@ public class ChatsTest {
         server = Host.server();
     }
 
-    /** Another account starts a chat with the user and writes in it; returns the chat uuid. */
+    /** Another account starts a group chat with the user and writes in it; returns the chat uuid. */
     private String chatFrom(String email, String name, long toUserId, String text) throws Exception {
+        return chatFrom(email, name, toUserId, text, "2");
+    }
+
+    private String chatFrom(String email, String name, long toUserId, String text, String type) throws Exception {
         String token = server.signIn(email);
         String chat = UUID.randomUUID().toString();
         String to = "1-" + SimpleCrypto.saltedSHA256(String.valueOf(toUserId));
-        server.post("Chat/create", Map.of("auth_token", token, "uuid", chat, "name", name, "chat_type", "2",
+        server.post("Chat/create", Map.of("auth_token", token, "uuid", chat, "name", name, "chat_type", type,
                 "recipients", "{\"" + to + "\":{\"address\":\"" + toUserId + "\"}}"));
         server.post("Message/send", Map.of("auth_token", token, "chat_uuid", chat,
                 "uuid", UUID.randomUUID().toString(), "text", text));
@@ -97,6 +104,14 @@ public class ChatsTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+    /** The options menu as the main screen prepares it for its current tab. */
+    private static Menu menu(MainActivity main) {
+        Menu menu = new MenuBuilder(main);
+        main.onCreateOptionsMenu(menu);
+        main.onPrepareOptionsMenu(menu);
+        return menu;
+    }
+
     @Test
     public void mainScreenSwitchesTabsAndBackReturnsToMessages() throws Exception {
         Host.signedIn("ann@example.com", "secret", "15550001");
@@ -105,8 +120,12 @@ public class ChatsTest {
         ActionBar bar = main.getSupportActionBar();
         assertEquals(2, bar.getTabCount());
 
+        assertTrue(menu(main).findItem(R.id.start_new_chat).isVisible());
+        assertFalse(menu(main).findItem(R.id.add_contact).isVisible());
         bar.selectTab(bar.getTabAt(1));
         assertEquals(1, pager.getCurrentItem());
+        assertFalse(menu(main).findItem(R.id.start_new_chat).isVisible());
+        assertTrue(menu(main).findItem(R.id.add_contact).isVisible());
         pager.setCurrentItem(0);
         assertEquals(0, bar.getSelectedNavigationIndex());
         pager.setCurrentItem(1);
@@ -117,6 +136,20 @@ public class ChatsTest {
         assertFalse(main.isFinishing());
         main.onBackPressed();
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheChatListLoadsMore() throws Exception {
+        server.addAccount("bob9@example.com", "x", "Bob", "Stone", "15550082");
+        Host.signedIn("ann9@example.com", "secret", "15550081");
+        for (int i = 0; i < 21; i++) {
+            chatFrom("bob9@example.com", "Chat " + i, Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        }
+        MainActivity main = Host.openMain();
+        ListView list = chatList(main);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == ChatListLoader.ITEM_TO_LOAD_LIMIT));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 21));
     }
 
     /** Pulls the list down: what the list stand-in's swipe layout does at the end of a pull. */
@@ -409,5 +442,40 @@ public class ChatsTest {
         assertTrue(chatView.isFinishing());
         assertTrue(Host.waitFor(() -> !serverChats("ann7@example.com").contains(chat)));
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
+    }
+
+    @Test
+    public void parentChatCombinesAContactsChatsAndItsParticipantCanBeMadeCurrent() throws Exception {
+        long bob = server.addAccount("bob8@example.com", "x", "Bob", "Stone", "15550072");
+        Host.signedIn("ann8@example.com", "secret", "15550071");
+        Recipients bobUser = recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob));
+        Recipients bobEmail = recipient(Recipients.RecipientDataTypes.EmailType, "bob8@example.com");
+        contact(10, "Bob Stone", bobUser, bobEmail);
+        chatFrom("bob8@example.com", "Bob Stone", Long.parseLong(PreferencesUtil.getVmailId()), "hey", "1");
+        MainActivity main = Host.openMain();
+        ListView list = chatList(main);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(Chats.ChatTypes.Parent, ((ChatsView) list.getAdapter().getItem(0)).type);
+        assertEquals("10", ((ChatsView) list.getAdapter().getItem(0)).uuid);
+
+        // A chat with the contact's other address goes into the same combined chat.
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.start_new_chat));
+        RecipientSelectionActivity picker = openPicker(shadowOf(main).getNextStartedActivity());
+        assertTrue(tapRecipient(picker, 0, 1));
+        picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.select));
+        Intent open = shadowOf(picker).getNextStartedActivity();
+        assertEquals("10", open.getStringExtra("chatUUID"));
+        assertEquals(ChatViewActivity.PARENT_CHAT_MODE, open.getIntExtra(ChatViewActivity.KEY_CHAT_MODE, 0));
+        assertEquals(bobEmail.uuid, DatabaseHelper.getInstance().getChatsRecipientsDao().getCurrentRecipientForParentChat("10"));
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
+        assertEquals(2, ChatsManager.getChildChatsForParent("10").size());
+
+        ChatViewActivity chatView = Robolectric.buildActivity(ChatViewActivity.class, open).setup().get();
+        assertTrue(Host.waitFor(() -> participantTexts(chatView).size() == 2));
+        assertEquals(chatView.getString(R.string.parent_chat), ((TextView) chatView.findViewById(R.id.chat_type)).getText().toString());
+        ListView participants = participants(chatView);
+        int userRow = participants.getHeaderViewsCount() + participantTexts(chatView).indexOf("Bob Stone");
+        participants.performItemClick(participants.getAdapter().getView(userRow, null, participants), userRow, userRow);
+        assertEquals(bobUser.uuid, DatabaseHelper.getInstance().getChatsRecipientsDao().getCurrentRecipientForParentChat("10"));
     }
 }

@@ -25,6 +25,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ixsafen.activities.MainActivity;
@@ -114,7 +115,7 @@ public class ChatsTest {
 
     @Test
     public void mainScreenSwitchesTabsAndBackReturnsToMessages() throws Exception {
-        Host.signedIn("ann@example.com", "secret", "15550001");
+        Host.signedIn("ann@chats.example", "secret", "15557001");
         MainActivity main = Host.openMain();
         ViewPager pager = (ViewPager) main.findViewById(R.id.pager);
         ActionBar bar = main.getSupportActionBar();
@@ -140,10 +141,10 @@ public class ChatsTest {
 
     @Test
     public void scrollingToTheEndOfTheChatListLoadsMore() throws Exception {
-        server.addAccount("bob9@example.com", "x", "Bob", "Stone", "15550082");
-        Host.signedIn("ann9@example.com", "secret", "15550081");
+        server.addAccount("bob9@chats.example", "x", "Bob", "Stone", "15557082");
+        Host.signedIn("ann9@chats.example", "secret", "15557081");
         for (int i = 0; i < 21; i++) {
-            chatFrom("bob9@example.com", "Chat " + i, Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+            chatFrom("bob9@chats.example", "Chat " + i, Long.parseLong(PreferencesUtil.getVmailId()), "hi");
         }
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
@@ -162,19 +163,20 @@ public class ChatsTest {
 
     @Test
     public void chatListShowsChatsOthersStartedNewestFirstAndRefreshes() throws Exception {
-        server.addAccount("bob2@example.com", "x", "Bob", "Stone", "15550012");
-        Host.signedIn("ann2@example.com", "secret", "15550011");
+        server.addAccount("bob2@chats.example", "x", "Bob", "Stone", "15557012");
+        Host.signedIn("ann2@chats.example", "secret", "15557011");
         long ann = Long.parseLong(PreferencesUtil.getVmailId());
-        chatFrom("bob2@example.com", "Trip", ann, "first");
+        chatFrom("bob2@chats.example", "Trip", ann, "first");
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
         assertEquals("Trip", rowText(list, 0, R.id.chat_name));
         assertEquals("first", rowText(list, 0, R.id.chat_message_preview));
+        assertFalse(rowText(list, 0, R.id.chat_last_message_date).isEmpty());
         assertEquals("1", rowText(list, 0, R.id.chat_unread_count));
 
         Thread.sleep(1100);
-        chatFrom("bob2@example.com", "Party", ann, "second");
+        chatFrom("bob2@chats.example", "Party", ann, "second");
         pullToRefresh(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("Party", rowText(list, 0, R.id.chat_name));
@@ -236,9 +238,9 @@ public class ChatsTest {
 
     @Test
     public void renameGroupChatReachesListAndServerAndAFailedOneIsUndone() throws Exception {
-        server.addAccount("bob3@example.com", "x", "Bob", "Stone", "15550022");
-        Host.signedIn("ann3@example.com", "secret", "15550021");
-        chatFrom("bob3@example.com", "Trip", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        server.addAccount("bob3@chats.example", "x", "Bob", "Stone", "15557022");
+        Host.signedIn("ann3@chats.example", "secret", "15557021");
+        chatFrom("bob3@chats.example", "Trip", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
@@ -247,7 +249,7 @@ public class ChatsTest {
         typeInDialog(main, "renameChatDialog", "Holiday");
         dialogButton(main, "renameChatDialog", R.id.sdl__positive_button);
         assertTrue(Host.waitFor(() -> rowText(list, 0, R.id.chat_name).equals("Holiday")));
-        assertTrue(Host.waitFor(() -> serverChats("bob3@example.com").contains("\"Holiday\"")));
+        assertTrue(Host.waitFor(() -> serverChats("bob3@chats.example").contains("\"Holiday\"")));
 
         contextMenu(main, 0, R.id.rename_chat);
         typeInDialog(main, "renameChatDialog", " ");
@@ -260,11 +262,11 @@ public class ChatsTest {
 
     @Test
     public void deleteChatsFromContextMenuAndEditModeEmptiesTheList() throws Exception {
-        server.addAccount("bob4@example.com", "x", "Bob", "Stone", "15550032");
-        Host.signedIn("ann4@example.com", "secret", "15550031");
+        server.addAccount("bob4@chats.example", "x", "Bob", "Stone", "15557032");
+        Host.signedIn("ann4@chats.example", "secret", "15557031");
         long ann = Long.parseLong(PreferencesUtil.getVmailId());
         for (String name : new String[] {"One", "Two", "Three"}) {
-            chatFrom("bob4@example.com", name, ann, "hi " + name);
+            chatFrom("bob4@chats.example", name, ann, "hi " + name);
         }
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
@@ -281,7 +283,7 @@ public class ChatsTest {
         shadowOf(Looper.getMainLooper()).idle();
         dialogButton(main, "chatDeleteDialog", R.id.sdl__positive_button);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
-        assertTrue(Host.waitFor(() -> !serverChats("ann4@example.com").contains("hi ")));
+        assertTrue(Host.waitFor(() -> !serverChats("ann4@chats.example").contains("hi ")));
         assertTrue(Host.waitFor(() -> messagesStored() == 0));
     }
 
@@ -289,6 +291,12 @@ public class ChatsTest {
     private static void contact(long id, String name, Recipients... recipients) throws SQLException {
         DatabaseHelper db = DatabaseHelper.getInstance();
         Contacts contact = new Contacts(id, "key" + id, name, false, 1);
+        contact.vmailIndicatorState = Contacts.VmailIndicatorState.NOT_VMAIL;
+        for (Recipients recipient : recipients) {
+            if (recipient.dataType == Recipients.RecipientDataTypes.VmailType) {
+                contact.vmailIndicatorState = Contacts.VmailIndicatorState.SINGLE_VMAIL;
+            }
+        }
         db.getContactsDao().createOrUpdate(contact);
         for (Recipients recipient : recipients) {
             db.getRecipientsDao().createOrUpdate(recipient);
@@ -334,15 +342,24 @@ public class ChatsTest {
 
     @Test
     public void newGroupChatIsCreatedOpenedAndReachesServerWithFirstMessage() throws Exception {
-        long bob = server.addAccount("bob5@example.com", "x", "Bob", "Stone", "15550042");
-        long cy = server.addAccount("cy5@example.com", "x", "Cy", "Rowe", "15550043");
-        Host.signedIn("ann5@example.com", "secret", "15550041");
+        long bob = server.addAccount("bob5@chats.example", "x", "Bob", "Stone", "15557042");
+        long cy = server.addAccount("cy5@chats.example", "x", "Cy", "Rowe", "15557043");
+        Host.signedIn("ann5@chats.example", "secret", "15557041");
         contact(7, "Bob Stone", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)));
         contact(8, "Cy Rowe", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(cy)));
+        contact(6, "Al Finch", recipient(Recipients.RecipientDataTypes.EmailType, "al5@chats.example"));
         MainActivity main = Host.openMain();
 
         main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.start_new_chat));
         RecipientSelectionActivity picker = openPicker(shadowOf(main).getNextStartedActivity());
+        ExpandableListView contacts = (ExpandableListView) picker.findViewById(R.id.contact_recipient_expandable_list_View);
+        assertEquals(3, contacts.getExpandableListAdapter().getGroupCount());
+        ((TabHost) picker.findViewById(android.R.id.tabhost)).setCurrentTabByTag("tagVmailContacts");
+        assertTrue(Host.waitFor(() -> contacts.getExpandableListAdapter().getGroupCount() == 2));
+        for (int i = 0; i < 2; i++) {
+            contacts.expandGroup(i);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tapRecipient(picker, 0, 0));
         assertTrue(tapRecipient(picker, 1, 0));
         picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.select));
@@ -352,26 +369,26 @@ public class ChatsTest {
         assertEquals(ChatViewActivity.class.getName(), chatView.getComponent().getClassName());
         assertEquals(ChatViewActivity.GROUP_CHAT_MODE, chatView.getIntExtra(ChatViewActivity.KEY_CHAT_MODE, 0));
         String chat = chatView.getStringExtra("chatUUID");
-        assertFalse(serverChats("bob5@example.com").contains(chat));
+        assertFalse(serverChats("bob5@chats.example").contains(chat));
 
         Bundle message = new Bundle();
         message.putString("chatUUID", chat);
         message.putSerializable("messageType", Messages.MessageTypes.Text);
         message.putString(MessagesManager.MESSAGE_TEXT_KEY, "hello all");
         MessagesManager.sendMessage(message, null);
-        assertTrue(Host.waitFor(() -> serverChats("bob5@example.com").contains("hello all")));
-        assertTrue(serverChats("cy5@example.com").contains(chat));
+        assertTrue(Host.waitFor(() -> serverChats("bob5@chats.example").contains("hello all")));
+        assertTrue(serverChats("cy5@chats.example").contains(chat));
     }
 
     @Test
     public void groupRowShowsPartlyAndFullyCheckedAndGroupWithPhoneIsRefused() throws Exception {
-        long bob = server.addAccount("bob6@example.com", "x", "Bob", "Stone", "15550052");
-        long cy = server.addAccount("cy6@example.com", "x", "Cy", "Rowe", "15550053");
-        Host.signedIn("ann6@example.com", "secret", "15550051");
+        long bob = server.addAccount("bob6@chats.example", "x", "Bob", "Stone", "15557052");
+        long cy = server.addAccount("cy6@chats.example", "x", "Cy", "Rowe", "15557053");
+        Host.signedIn("ann6@chats.example", "secret", "15557051");
         contact(7, "Bob Stone", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)),
-                recipient(Recipients.RecipientDataTypes.EmailType, "bob6@example.com"));
+                recipient(Recipients.RecipientDataTypes.EmailType, "bob6@chats.example"));
         contact(8, "Cy Rowe", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(cy)),
-                recipient(Recipients.RecipientDataTypes.PhoneType, "15550053"));
+                recipient(Recipients.RecipientDataTypes.PhoneType, "15557053"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RecipientSelectionActivity.class).putExtra("mode", 1);
         RecipientSelectionActivity picker = openPicker(intent);
 
@@ -388,7 +405,7 @@ public class ChatsTest {
         // Nor does a group that holds one get made.
         assertNull(ChatsManager.getOrCreateChatForRecipientsUUIDs(new TreeSet<String>(Arrays.asList(
                 RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob)),
-                RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.PhoneType, "15550053"))), true));
+                RecipientsManager.createRecipientUUID(Recipients.RecipientDataTypes.PhoneType, "15557053"))), true));
         assertEquals(0, DatabaseHelper.getInstance().getChatsDao().countOf());
     }
 
@@ -408,12 +425,12 @@ public class ChatsTest {
 
     @Test
     public void chatSettingsShowTheGroupAddParticipantsAndLeaveAndDelete() throws Exception {
-        server.addAccount("bob7@example.com", "x", "Bob", "Stone", "15550062");
-        long dee = server.addAccount("dee7@example.com", "x", "Dee", "Park", "15550063");
-        Host.signedIn("ann7@example.com", "secret", "15550061");
+        server.addAccount("bob7@chats.example", "x", "Bob", "Stone", "15557062");
+        long dee = server.addAccount("dee7@chats.example", "x", "Dee", "Park", "15557063");
+        Host.signedIn("ann7@chats.example", "secret", "15557061");
         contact(9, "Dee Park", recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(dee)),
-                recipient(Recipients.RecipientDataTypes.PhoneType, "15550063"));
-        String chat = chatFrom("bob7@example.com", "Trip", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+                recipient(Recipients.RecipientDataTypes.PhoneType, "15557063"));
+        String chat = chatFrom("bob7@chats.example", "Trip", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));
@@ -432,7 +449,7 @@ public class ChatsTest {
         picker.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.select));
         shadowOf(chatView).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(Host.waitFor(() -> participantTexts(chatView).equals(Arrays.asList("Bob Stone", "Dee Park"))));
-        assertTrue(serverChats("dee7@example.com").contains(chat));
+        assertTrue(serverChats("dee7@chats.example").contains(chat));
 
         chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.leave_and_delete_chat));
         shadowOf(Looper.getMainLooper()).idle();
@@ -440,18 +457,18 @@ public class ChatsTest {
         ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("chatDeleteDialog")).getView()
                 .findViewById(R.id.sdl__positive_button).performClick();
         assertTrue(chatView.isFinishing());
-        assertTrue(Host.waitFor(() -> !serverChats("ann7@example.com").contains(chat)));
+        assertTrue(Host.waitFor(() -> !serverChats("ann7@chats.example").contains(chat)));
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 0));
     }
 
     @Test
     public void parentChatCombinesAContactsChatsAndItsParticipantCanBeMadeCurrent() throws Exception {
-        long bob = server.addAccount("bob8@example.com", "x", "Bob", "Stone", "15550072");
-        Host.signedIn("ann8@example.com", "secret", "15550071");
+        long bob = server.addAccount("bob8@chats.example", "x", "Bob", "Stone", "15557072");
+        Host.signedIn("ann8@chats.example", "secret", "15557071");
         Recipients bobUser = recipient(Recipients.RecipientDataTypes.VmailType, String.valueOf(bob));
-        Recipients bobEmail = recipient(Recipients.RecipientDataTypes.EmailType, "bob8@example.com");
+        Recipients bobEmail = recipient(Recipients.RecipientDataTypes.EmailType, "bob8@chats.example");
         contact(10, "Bob Stone", bobUser, bobEmail);
-        chatFrom("bob8@example.com", "Bob Stone", Long.parseLong(PreferencesUtil.getVmailId()), "hey", "1");
+        chatFrom("bob8@chats.example", "Bob Stone", Long.parseLong(PreferencesUtil.getVmailId()), "hey", "1");
         MainActivity main = Host.openMain();
         ListView list = chatList(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 1));

@@ -139,20 +139,6 @@ public class ChatsTest {
         assertTrue(main.isFinishing());
     }
 
-    @Test
-    public void scrollingToTheEndOfTheChatListLoadsMore() throws Exception {
-        server.addAccount("bob9@chats.example", "x", "Bob", "Stone", "15557082");
-        Host.signedIn("ann9@chats.example", "secret", "15557081");
-        for (int i = 0; i < 21; i++) {
-            chatFrom("bob9@chats.example", "Chat " + i, Long.parseLong(PreferencesUtil.getVmailId()), "hi");
-        }
-        MainActivity main = Host.openMain();
-        ListView list = chatList(main);
-        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == ChatListLoader.ITEM_TO_LOAD_LIMIT));
-        list.setSelection(list.getAdapter().getCount() - 1);
-        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 21));
-    }
-
     /** Pulls the list down: what the list stand-in's swipe layout does at the end of a pull. */
     private static void pullToRefresh(MainActivity main) throws Exception {
         SwipeRefreshLayout swipe = ((SuperListview) main.findViewById(R.id.chats_list)).getSwipeToRefresh();
@@ -181,6 +167,20 @@ public class ChatsTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("Party", rowText(list, 0, R.id.chat_name));
         assertEquals("Trip", rowText(list, 1, R.id.chat_name));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheChatListLoadsMore() throws Exception {
+        server.addAccount("bob9@chats.example", "x", "Bob", "Stone", "15557082");
+        Host.signedIn("ann9@chats.example", "secret", "15557081");
+        for (int i = 0; i < 21; i++) {
+            chatFrom("bob9@chats.example", "Chat " + i, Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        }
+        MainActivity main = Host.openMain();
+        ListView list = chatList(main);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == ChatListLoader.ITEM_TO_LOAD_LIMIT));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 21));
     }
 
     private static Fragment chatListFragment(MainActivity main) {
@@ -212,7 +212,10 @@ public class ChatsTest {
     }
 
     private static void typeInDialog(MainActivity main, String tag, String text) {
-        ViewGroup view = (ViewGroup) chatListFragment(main).getChildFragmentManager().findFragmentByTag(tag).getView();
+        typeIn((ViewGroup) chatListFragment(main).getChildFragmentManager().findFragmentByTag(tag).getView(), text);
+    }
+
+    private static void typeIn(ViewGroup view, String text) {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof EditText) {
                 ((EditText) view.getChildAt(i)).setText(text);
@@ -440,6 +443,15 @@ public class ChatsTest {
         assertTrue(Host.waitFor(() -> participantTexts(chatView).equals(Arrays.asList("Bob Stone"))));
         assertEquals(chatView.getString(R.string.group_chat), ((TextView) chatView.findViewById(R.id.chat_type)).getText().toString());
         assertEquals("Trip", ((TextView) chatView.findViewById(R.id.chat_name)).getText().toString());
+        Fragment settings = chatView.getSupportFragmentManager().findFragmentById(R.id.chat_settings_place_holder);
+
+        chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.rename_chat));
+        shadowOf(Looper.getMainLooper()).idle();
+        View rename = settings.getChildFragmentManager().findFragmentByTag("renameChatDialog").getView();
+        typeIn((ViewGroup) rename, "Road trip");
+        rename.findViewById(R.id.sdl__positive_button).performClick();
+        assertTrue(Host.waitFor(() -> ((TextView) chatView.findViewById(R.id.chat_name)).getText().toString().equals("Road trip")));
+        assertTrue(Host.waitFor(() -> serverChats("bob7@chats.example").contains("Road trip")));
 
         chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.add_participant));
         Intent pick = shadowOf(chatView).getNextStartedActivity();
@@ -453,7 +465,6 @@ public class ChatsTest {
 
         chatView.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.leave_and_delete_chat));
         shadowOf(Looper.getMainLooper()).idle();
-        Fragment settings = chatView.getSupportFragmentManager().findFragmentById(R.id.chat_settings_place_holder);
         ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("chatDeleteDialog")).getView()
                 .findViewById(R.id.sdl__positive_button).performClick();
         assertTrue(chatView.isFinishing());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
+import com.ixsafen.activities.MainActivity;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
 
 import com.ixsafen.database.DatabaseHelper;
@@ -158,6 +159,11 @@ public final class Host {
         if (!waitFor(screen::isFinishing)) {
             throw new AssertionError("sign-in did not finish");
         }
+    }
+
+    /** Opens the main screen, as the launcher does once signed in (see signedIn). */
+    public static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /**

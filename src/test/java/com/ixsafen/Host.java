@@ -77,6 +77,25 @@ public final class Host {
         return false;
     }
 
+    /**
+     * Sets the device clock (Robolectric's, which Android's own classes read) to the host's time,
+     * so dates from the server stand-in and the device's "today" agree.
+     */
+    public static void clockToNow() {
+        long now = java.time.Instant.now().toEpochMilli();
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(
+                Math.max(0, now - org.robolectric.shadows.ShadowSystemClock.currentTimeMillis())));
+    }
+
+    /** The device's media for the sounds the app plays with MediaPlayer.create(context, R.raw.…). */
+    public static void registerSounds(Application app) {
+        for (int sound : new int[] {R.raw.fb_pop, R.raw.new_mess}) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
+                    org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+    }
+
     /** Starts the app from its launcher and returns the sign-in screen it opens. */
     public static AuthenticatorActivity openSignIn() {
         Robolectric.buildActivity(SplashScreen.class).setup();

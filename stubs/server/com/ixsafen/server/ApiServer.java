@@ -236,6 +236,13 @@ public class ApiServer {
         return Json.write(answer(cleanPath, form));
     }
 
+    private volatile boolean _offline;
+
+    /** While offline, every connection is closed unanswered, as when the server can't be reached. */
+    public void setOffline(boolean offline) {
+        _offline = offline;
+    }
+
     public static void main(String[] args) throws IOException {
         if (args.length != 1) {
             System.err.println("usage: java -cp target/classes stubs/server/com/ixsafen/server/ApiServer.java PORT");
@@ -250,6 +257,9 @@ public class ApiServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         try {
+            if (_offline) {
+                return;
+            }
             String path = exchange.getRequestURI().getPath();
             String method = exchange.getRequestMethod();
             if ("GET".equals(method) && path.equals("/Resource/getResource")) {

@@ -94,6 +94,8 @@ public class RemoteUtils {
         } catch (IOException e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.RemoteConnectionError, e);
+
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.GeneralError, e);

@@ -5,12 +5,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixsafen.account.AccountUtils;
+import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.location.MapActivity;
+import com.ixsafen.messages.chat.activities.ImageViewerActivity;
+import com.ixsafen.util.StorageUtils;
 import com.ixsafen.activities.MainActivity;
 import com.ixsafen.helpers.IntentsHelper;
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
@@ -28,26 +44,36 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSmsManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The chat screen, opened as the chat list opens it, with Bob (a second account) as the other party. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = Host.SystemAccountManager.class)
+@Config(shadows = {Host.SystemAccountManager.class, Host.DeviceSms.class})
 public class ChatViewTest {
 
     private ApiServer server;
     private String bobToken;
     private String chatUUID;
+    private org.robolectric.android.controller.ActivityController<ChatViewActivity> screen;
     private ChatViewActivity chat;
     private ListView list;
 
     @Before
     public void setUp() throws Exception {
-        Host.registerSounds(Host.start());
+        Host.registerMedia(Host.start());
         Host.clockToNow();
         server = Host.server();
         String amy = "amy" + UUID.randomUUID() + "@example.com";
@@ -58,6 +84,14 @@ public class ChatViewTest {
         chatUUID = UUID.randomUUID().toString();
         post("Chat/create", bobToken, "uuid", chatUUID, "name", "", "chat_type", "1",
                 "recipients", "{\"" + PreferencesUtil.getSelfVmailUuid() + "\":{}}");
+    }
+
+    /** The user leaves the chat screen. */
+    @org.junit.After
+    public void tearDown() {
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
     }
 
     private String post(String path, String token, Object... fields) throws Exception {
@@ -97,8 +131,8 @@ public class ChatViewTest {
     private void openChat() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         IntentsHelper.chatView(main, chatUUID, ChatViewActivity.PRIVATE_CHAT_MODE, "Bob");
-        chat = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity())
-                .setup().visible().get();
+        screen = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        chat = screen.get();
         list = (ListView) chat.findViewById(R.id.chat_list_view);
     }
 
@@ -125,6 +159,103 @@ public class ChatViewTest {
     private void type(String text) {
         ((EditText) chat.findViewById(R.id.message_input)).setText(text);
         chat.findViewById(R.id.send).performClick();
+    }
+
+    /** The newest bubble on that side whose view is shown, or null. */
+    private View bubble(int side, int view) {
+        View found = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View bubble = list.getChildAt(i).findViewById(side);
+            if (bubble != null && bubble.getVisibility() == View.VISIBLE && bubble.findViewById(view).getVisibility() == View.VISIBLE) {
+                found = bubble;
+            }
+        }
+        return found;
+    }
+
+    private static File jpeg(File file) throws Exception {
+        javax.imageio.ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
+    /** The files of the chat's attachments that are on the device. */
+    private List<File> files() {
+        List<File> files = new ArrayList<>();
+        for (com.ixsafen.database.models.Messages message
+                : quietly(() -> DatabaseHelper.getInstance().getMessagesDao().queryForEq("chatUUID", chatUUID))) {
+            com.ixsafen.database.models.Attachments attachment = quietly(() -> DatabaseHelper.getInstance().getAttachmentsDao().queryForId(message.uuid));
+            if (attachment != null && attachment.fileName != null) {
+                File file = new File((message.type == com.ixsafen.database.models.Messages.MessageTypes.Image
+                        ? StorageUtils.getInstance().getImagesPath() : StorageUtils.getInstance().getAudioPath()) + attachment.fileName);
+                if (file.exists()) {
+                    files.add(file);
+                }
+            }
+        }
+        return files;
+    }
+
+    /** What the server stand-in gives Bob for the chat. */
+    private String bobSees() {
+        return post0("Chat/getList", bobToken);
+    }
+
+    private static <T> T quietly(java.util.concurrent.Callable<T> call) {
+        try {
+            return call.call();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Hands the result of the activity the chat screen started last back to it. */
+    private Intent answer(int resultCode, Intent data) {
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        shadowOf(chat).receiveResult(started, resultCode, data);
+        return started;
+    }
+
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root) && root.getVisibility() == View.VISIBLE) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the bubble and picks the context menu item. */
+    private void contextMenu(View bubble, String item) {
+        View row = (View) bubble.getParent();
+        assertTrue(list.showContextMenuForChild(row));
+        android.app.AlertDialog menu = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = menu.getListView();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(items.getAdapter().getItem(i)))) {
+                shadowOf(menu).clickOnItem(i);
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + item);
+    }
+
+    private static void confirm() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
+    /** A private chat Amy started from another device with a phone number. */
+    private void phoneChat(String phone) throws Exception {
+        chatUUID = UUID.randomUUID().toString();
+        post("Chat/create", AccountUtils.peekAuthToken(), "uuid", chatUUID, "name", "", "chat_type", "1",
+                "recipients", "{\"3-" + com.ixsafen.util.security.SimpleCrypto.saltedSHA256(phone) + "\":{\"address\":\"" + phone + "\"}}");
+        refresh();
     }
 
     @Test
@@ -166,5 +297,235 @@ public class ChatViewTest {
 
         assertTrue(Host.waitFor(() -> shows("Anyone?", R.id.right_bubble, R.id.sent_indicator)));
         assertTrue(post("Chat/getList", bobToken).contains("Anyone?"));
+    }
+    @Test
+    public void emojiGoesIntoTheMessage() throws Exception {
+        openChat();
+        chat.findViewById(R.id.smile_expander).performClick();
+        Host.waitFor(() -> true);
+        GridView grid = (GridView) find(chat.findViewById(R.id.smile_picker), GridView.class);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        String typed = ((EditText) chat.findViewById(R.id.message_input)).getText().toString();
+        assertTrue(typed, typed.length() > 0);
+        chat.findViewById(R.id.send).performClick();
+
+        assertTrue(Host.waitFor(() -> shows(typed, R.id.right_bubble, R.id.sent_indicator)));
+        assertTrue(bobSees().contains(typed));
+    }
+
+    @Test
+    public void sendsImagesFromTheGalleryAndTheCamera() throws Exception {
+        openChat();
+        chat.findViewById(R.id.media_type_expander).performClick();
+        chat.findViewById(R.id.gallery).performClick();
+        File picked = jpeg(new File(StorageUtils.getInstance().getTempPath(), "holiday.jpg"));
+        assertEquals(Intent.ACTION_GET_CONTENT, answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked))).getAction());
+        Host.waitFor(() -> true);
+        assertNotNull("preview", chat.getSupportFragmentManager().findFragmentByTag("imagePreviewFragment"));
+        chat.findViewById(R.id.send).performClick();
+
+        assertTrue(Host.waitFor(() -> bubble(R.id.right_bubble, R.id.message_image) != null
+                && bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.sent_indicator).getVisibility() == View.VISIBLE));
+        ImageView thumbnail = (ImageView) bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.message_image);
+        assertTrue(thumbnail.getLayoutParams().width > 0 && thumbnail.getLayoutParams().width < 1024);
+        assertTrue(bobSees().contains("\"message_type\":\"2\""));
+
+        chat.findViewById(R.id.media_type_expander).performClick();
+        chat.findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        jpeg(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+
+        assertTrue(Host.waitFor(() -> files().size() == 2));
+        assertTrue(Host.waitFor(() -> bobSees().split("\"message_type\":\"2\"", -1).length == 3));
+    }
+
+    @Test
+    public void recordsPlaysAndSendsAVoiceMessage() throws Exception {
+        // The microphone's part: every recording lasts 2.5 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
+        openChat();
+        chat.findViewById(R.id.voice).performClick();
+        chat.findViewById(R.id.audio_record_send).performClick();
+        java.lang.reflect.Field recorder = com.ixsafen.util.audio.AudioRecorder.class.getDeclaredField("selfInstance");
+        recorder.setAccessible(true);
+        File recording = new File(((com.ixsafen.util.audio.AudioRecorder) recorder.get(null)).getCurrentFilePath());
+        Files.write(recording.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        chat.findViewById(R.id.audio_record_send).performClick();
+
+        chat.findViewById(R.id.audio_play_pause).performClick();
+        assertEquals("plays back before sending", R.drawable.pause_button,
+                shadowOf(chat.findViewById(R.id.audio_play_pause).getBackground()).getCreatedFromResId());
+        assertEquals(2500, ((android.widget.SeekBar) chat.findViewById(R.id.audio_seek_bar)).getMax());
+        chat.findViewById(R.id.audio_record_send).performClick();
+
+        assertTrue(Host.waitFor(() -> shows("3 " + chat.getString(R.string.seconds), R.id.right_bubble, R.id.sent_indicator)));
+        assertTrue(bobSees().contains("\"length\":2.5"));
+        row("3 " + chat.getString(R.string.seconds)).findViewById(R.id.bubble).performClick();
+        assertTrue(com.ixsafen.helpers.AudioHelper.isPlaying());
+    }
+
+    @Test
+    public void sendsTheCurrentPlaceAndShowsIt() throws Exception {
+        openChat();
+        chat.findViewById(R.id.media_type_expander).performClick();
+        chat.findViewById(R.id.location).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        LocationManager locations = (LocationManager) chat.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, pick).setup().get();
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8584);
+        here.setLongitude(2.2945);
+        here.setTime(System.currentTimeMillis());
+        Host.waitFor(() -> true);
+        shadowOf(locations).simulateLocation(here);
+        Host.waitFor(() -> true);
+        map.findViewById(R.id.acceptLocation_mapView).performClick();
+        shadowOf(chat).receiveResult(pick, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+
+        assertTrue(Host.waitFor(() -> bubble(R.id.right_bubble, R.id.message_image) != null
+                && bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.sent_indicator).getVisibility() == View.VISIBLE));
+        assertTrue(bobSees().contains("\"latitude\":48.8584"));
+
+        bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.bubble).performClick();
+        Intent show = shadowOf(chat).getNextStartedActivity();
+        assertEquals(48.8584, show.getDoubleExtra("lat", 0), 1e-9);
+        MapActivity shown = Robolectric.buildActivity(MapActivity.class, show).setup().get();
+        shown.findViewById(R.id.getDirectionsButton_mapView).performClick();
+        assertEquals("http://maps.google.com/maps?saddr=&daddr=48.8584,2.2945",
+                shadowOf(shown).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void receivesImagesAndVoiceMessages() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4200, 0));
+        File photo = jpeg(new File(Files.createTempDirectory("bob").toFile(), "beach.jpg"));
+        File voice = new File(photo.getParentFile(), "hello.m4a");
+        Files.write(voice.toPath(), new byte[] {1, 2, 3, 4});
+        post("Message/send", bobToken, "chat_uuid", chatUUID, "uuid", UUID.randomUUID().toString(), "filedata", photo);
+        post("Message/send", bobToken, "chat_uuid", chatUUID, "uuid", UUID.randomUUID().toString(), "filedata", voice, "length", "4.2");
+        refresh();
+        openChat();
+
+        assertTrue(Host.waitFor(() -> files().size() == 2));
+        assertTrue(Host.waitFor(() -> shows("5 " + chat.getString(R.string.seconds), R.id.left_bubble, R.id.bubble_play_pause)));
+        assertTrue(files().stream().anyMatch(file -> file.getName().endsWith(".m4a") && file.length() == 4));
+        row("5 " + chat.getString(R.string.seconds)).findViewById(R.id.bubble).performClick();
+        assertTrue(com.ixsafen.helpers.AudioHelper.isPlaying());
+        assertNotNull(bubble(R.id.left_bubble, R.id.message_image));
+    }
+
+    @Test
+    public void shownMessagesAreMarkedRead() throws Exception {
+        sends(bobToken, "One");
+        sends(bobToken, "Two");
+        refresh();
+        assertEquals(2, DatabaseHelper.getInstance().getChatsDao().getChatByUUID(chatUUID).unreadCount);
+        openChat();
+
+        assertTrue(Host.waitFor(() -> DatabaseHelper.getInstance().getChatsDao().getChatByUUID(chatUUID).unreadCount == 0));
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return !post("Chat/getList", AccountUtils.peekAuthToken()).contains("\"is_read\":false");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }));
+    }
+
+    @Test
+    public void copiesAndDeletesAMessage() throws Exception {
+        sends(bobToken, "Keep this");
+        sends(bobToken, "Forget this");
+        refresh();
+        openChat();
+        assertTrue(Host.waitFor(() -> row("Forget this") != null));
+
+        contextMenu(row("Keep this"), chat.getString(R.string.menu_copy_to_clipboard));
+        assertEquals("Keep this", ((ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+
+        contextMenu(row("Forget this"), chat.getString(R.string.menu_deleteMessage_conversationMessageMenu));
+        confirm();
+        Host.waitFor(() -> row("Forget this") == null);
+        assertTrue(Host.waitFor(() -> row("Forget this") == null && row("Keep this") != null));
+        assertTrue(Host.waitFor(() -> !post0("Chat/getList", AccountUtils.peekAuthToken()).contains("Forget this")));
+    }
+
+    private String post0(String path, String token) {
+        try {
+            return post(path, token);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void deletesSeveralMessagesWithTheirFiles() throws Exception {
+        File photo = jpeg(new File(Files.createTempDirectory("bob").toFile(), "beach.jpg"));
+        post("Message/send", bobToken, "chat_uuid", chatUUID, "uuid", UUID.randomUUID().toString(), "filedata", photo);
+        sends(bobToken, "First");
+        sends(bobToken, "Second");
+        refresh();
+        openChat();
+        Host.waitFor(() -> row("Second") != null && new File(StorageUtils.getInstance().getImagesPath()).list().length == 1);
+        assertTrue(Host.waitFor(() -> row("Second") != null && files().size() == 1));
+        File photoOnDevice = files().get(0);
+
+        shadowOf(chat).clickMenuItem(R.id.edit_menu_item_new_message);
+        for (View bubble : new View[] {bubble(R.id.left_bubble, R.id.message_image), row("First")}) {
+            View item = (View) bubble.getParent();
+            list.performItemClick(item, list.getPositionForView(item), 0);
+        }
+        chat.findViewById(R.id.deleteButton_messagesTab).performClick();
+        confirm();
+
+        assertTrue(Host.waitFor(() -> row("First") == null && row("Second") != null && !photoOnDevice.exists()));
+        assertTrue(Host.waitFor(() -> !post0("Chat/getList", AccountUtils.peekAuthToken()).contains("First")));
+    }
+
+    @Test
+    public void callsThePhoneRecipient() throws Exception {
+        phoneChat("15557777");
+        openChat();
+        assertTrue(Host.waitFor(() -> {
+            android.view.Menu menu = new org.robolectric.fakes.RoboMenu(chat);
+            chat.onCreateOptionsMenu(menu);
+            chat.onPrepareOptionsMenu(menu);
+            return menu.findItem(R.id.call_menu_item_new_message).isVisible();
+        }));
+        shadowOf(chat).clickMenuItem(R.id.call_menu_item_new_message);
+
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:+15557777", call.getDataString());
+    }
+
+    @Test
+    public void textsAPhoneRecipientWithTheMessageLink() throws Exception {
+        phoneChat("15558888");
+        openChat();
+        Host.waitFor(() -> true);
+        type("See you");
+        Host.waitFor(() -> true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+
+        ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null));
+        assertEquals("15558888", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_text) + " http"));
+    }
+
+    @Test
+    public void imageViewerShowsTheImageFullScreen() throws Exception {
+        File photo = jpeg(new File(StorageUtils.getInstance().getImagesPath(), "view.jpg"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentsHelper.ViewImageInternalViewer(main, Uri.fromFile(photo));
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().visible().get();
+
+        ImageView image = (ImageView) viewer.findViewById(R.id.image_preview_content);
+        assertTrue(Host.waitFor(() -> image.getDrawable() instanceof BitmapDrawable));
+        assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
     }
 }

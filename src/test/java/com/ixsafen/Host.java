@@ -68,7 +68,8 @@ public final class Host {
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The device's clock runs on while the host waits, so delayed tasks come due.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -87,12 +88,77 @@ public final class Host {
                 Math.max(0, now - org.robolectric.shadows.ShadowSystemClock.currentTimeMillis())));
     }
 
-    /** The device's media for the sounds the app plays with MediaPlayer.create(context, R.raw.…). */
-    public static void registerSounds(Application app) {
+    /**
+     * The device's media: the sounds the app plays with MediaPlayer.create(context, R.raw.…), and
+     * the MIME types of the files it sends.
+     */
+    public static void registerMedia(Application app) {
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("jpg", "image/jpeg");
+        shadowOf(android.webkit.MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("m4a", "audio/mp4");
         for (int sound : new int[] {R.raw.fb_pop, R.raw.new_mess}) {
             org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(
                     org.robolectric.shadows.util.DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + sound),
                     new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(300, 0));
+        }
+        Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+    }
+
+    /**
+     * The device's media scanner, which Android asks when a file:// Uri is handed to the camera:
+     * it answers the file's own Uri, so the camera writes to the file itself.
+     */
+    public static class MediaScanner extends android.content.ContentProvider {
+        @Override
+        public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+            android.os.Bundle out = new android.os.Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, android.net.Uri.fromFile(new java.io.File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            return null;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * The device's telephony for SmsManager.divideMessage, which asks the SMS service Robolectric
+     * lacks: a body is cut into parts of at most 160 characters.
+     */
+    @Implements(android.telephony.SmsManager.class)
+    public static class DeviceSms extends org.robolectric.shadows.ShadowSmsManager {
+        @Implementation
+        protected java.util.ArrayList<String> divideMessage(String text) {
+            java.util.ArrayList<String> parts = new java.util.ArrayList<>();
+            for (int i = 0; i < text.length(); i += 160) {
+                parts.add(text.substring(i, Math.min(text.length(), i + 160)));
+            }
+            return parts;
         }
     }
 

@@ -192,9 +192,9 @@ public class MessagesManager {
                     }
                 }
 
-                // The duration is read in milliseconds and stored in whole seconds, truncated: a
-                // 2,750 ms clip is stored as 2.
-                attachments.audioLength = AudioUtils.getDurationForFile(newFilePath) / 1000;
+                // The duration is read in milliseconds and stored in seconds: a 2,750 ms clip is
+                // stored as 2.75.
+                attachments.audioLength = AudioUtils.getDurationForFile(newFilePath) / 1000f;
                 attachments.fileName = newFileName;
 
                 break;

@@ -1,7 +1,6 @@
 package com.ixsafen.util.audio;
 
-import android.media.MediaMetadataRetriever;
-import android.text.TextUtils;
+import android.media.MediaPlayer;
 
 import com.ixsafen.util.Logger;
 
@@ -15,26 +14,21 @@ public class AudioUtils {
     }
 
     /**
-     * Duration of the audio file in milliseconds, read from its metadata; 0 when it can't be read.
+     * Duration of the audio file in milliseconds, read by a private player as AudioPlayer reads
+     * it; 0 when it can't be read.
      */
     public static int getDurationForFile(String filePath) {
         int duration = 0;
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        MediaPlayer player = new MediaPlayer();
 
         try {
-            retriever.setDataSource(filePath);
-            String durationString = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            if (!TextUtils.isEmpty(durationString)) {
-                duration = Integer.parseInt(durationString);
-            }
-        } catch (RuntimeException e) {
+            player.setDataSource(filePath);
+            player.prepare();
+            duration = Math.max(0, player.getDuration());
+        } catch (Exception e) {
             Logger.e("Could not read duration of " + filePath + ": " + e.getMessage());
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception e) {
-                // nothing left to release
-            }
+            player.release();
         }
 
         return duration;

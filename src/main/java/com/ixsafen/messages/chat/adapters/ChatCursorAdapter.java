@@ -331,7 +331,7 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
         final String extraData = cursor.getString(ChatCursorAdapter.MessagesQuery.EXTRA_DATA);
         // valueOf throws when the stored message type doesn't name a MessageTypes constant.
         final Messages.MessageTypes messageType = Messages.MessageTypes.valueOf(cursor.getString(ChatCursorAdapter.MessagesQuery.MESSAGE_TYPE));
-        final long audioLength = cursor.getLong(ChatCursorAdapter.MessagesQuery.AUDIO_LENGTH);
+        final float audioLength = cursor.getFloat(ChatCursorAdapter.MessagesQuery.AUDIO_LENGTH);
         final long date = cursor.getLong(ChatCursorAdapter.MessagesQuery.DATE_SENT);
         final String sender = cursor.getString(ChatCursorAdapter.MessagesQuery.SENDER);
         final int isRead = cursor.getInt(ChatCursorAdapter.MessagesQuery.IS_READ);

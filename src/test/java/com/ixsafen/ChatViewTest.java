@@ -61,7 +61,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** The chat screen, opened as the chat list opens it, with Bob (a second account) as the other party. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {Host.SystemAccountManager.class, Host.DeviceSms.class})
+@Config(shadows = Host.SystemAccountManager.class)
 public class ChatViewTest {
 
     private ApiServer server;

@@ -267,6 +267,7 @@ public class ChatViewTest {
 
         assertTrue(Host.waitFor(() -> shows("Hi Bob", R.id.right_bubble, R.id.sent_indicator)));
         assertTrue(shows("Hello Amy", R.id.left_bubble, R.id.avatar));
+        assertEquals(R.drawable.ic_sent_vmail, shadowOf(row("Hello Amy").findViewById(R.id.recipient_type).getBackground()).getCreatedFromResId());
         assertEquals("Bob Brown", ((TextView) row("Hello Amy").findViewById(R.id.recipient_name)).getText().toString());
         assertEquals("Today", ((TextView) list.getChildAt(0).findViewById(R.id.dateStamp_conversationList)).getText().toString());
 
@@ -328,7 +329,7 @@ public class ChatViewTest {
                 && bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.sent_indicator).getVisibility() == View.VISIBLE));
         ImageView thumbnail = (ImageView) bubble(R.id.right_bubble, R.id.message_image).findViewById(R.id.message_image);
         assertTrue(thumbnail.getLayoutParams().width > 0 && thumbnail.getLayoutParams().width < 1024);
-        assertTrue(bobSees().contains("\"message_type\":\"2\""));
+        assertTrue("scaled to the sending size", bobSees().contains("\"width\":1024,\"height\":768"));
 
         chat.findViewById(R.id.media_type_expander).performClick();
         chat.findViewById(R.id.take_photo).performClick();

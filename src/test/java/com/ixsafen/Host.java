@@ -9,11 +9,14 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
+import com.ixsafen.device.AddressBookProvider;
+import com.ixsafen.remote.managers.SpiceRequestManager;
 
 import com.ixsafen.server.ApiServer;
 import com.ixsafen.services.robospice.remoteServices.HighPriority;
@@ -27,16 +30,20 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 
+import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's and the device's part of a run under Robolectric: the API server stand-in on
  * 127.0.0.1 with the app pointed at it, the app's spice services bound as the system would bind
- * them, and a main looper that runs while requests finish on their own threads.
+ * them, the device's address book (AddressBookProvider), and a main looper that runs while
+ * requests finish on their own threads.
  */
 public final class Host {
 
     private static ApiServer server;
+    private static AddressBookProvider addressBook;
 
     /** Starts the server stand-in once per run; call before the app makes its first request. */
     public static synchronized ApiServer server() throws Exception {
@@ -54,7 +61,13 @@ public final class Host {
         bind(app, LowPriority.class);
         bind(app, NormalPriority.class);
         bind(app, HighPriority.class);
+        addressBook = Robolectric.setupContentProvider(AddressBookProvider.class, ContactsContract.AUTHORITY);
         return app;
+    }
+
+    /** The device's address book of the current run (registered by start). */
+    public static AddressBookProvider addressBook() {
+        return addressBook;
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
@@ -75,6 +88,32 @@ public final class Host {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /**
+     * Runs the main looper until the condition holds and every request the app handed to its
+     * SpiceRequestManagers has called back, so no request of one test is left running into the next.
+     */
+    public static boolean waitForRequests(BooleanSupplier condition) throws Exception {
+        Field instances = SpiceRequestManager.class.getDeclaredField("_instancesByPriority");
+        Field requests = SpiceRequestManager.class.getDeclaredField("_requestsMap");
+        instances.setAccessible(true);
+        requests.setAccessible(true);
+        return waitFor(() -> {
+            if (!condition.getAsBoolean()) {
+                return false;
+            }
+            try {
+                for (Object manager : ((Map<?, ?>) instances.get(null)).values()) {
+                    if (!((Map<?, ?>) requests.get(manager)).isEmpty()) {
+                        return false;
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        });
     }
 
     /** Starts the app from its launcher and returns the sign-in screen it opens. */

@@ -57,6 +57,11 @@ public final class Host {
     /** Starts the server and binds the spice services for the current application. */
     public static Application start() throws Exception {
         server();
+        // A new process starts with no request managers; those of an earlier test are bound to its
+        // application and may still hold its requests.
+        Field instances = SpiceRequestManager.class.getDeclaredField("_instancesByPriority");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
         Application app = RuntimeEnvironment.getApplication();
         bind(app, LowPriority.class);
         bind(app, NormalPriority.class);

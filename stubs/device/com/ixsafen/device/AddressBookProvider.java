@@ -7,7 +7,7 @@
  *   its filter URI (contacts/filter/<name>), update of the starred flag;
  *   Data.CONTENT_URI: one row per email or phone with the contact's columns and raw-contact version;
  *   contacts/<id>/photo: the photo bytes (Photo.PHOTO), which openContactPhotoInputStream reads.
- * A run gives it its contacts through addContact, addEmail, addPhone, setPhoto and deleteContact;
+ * A run gives it its contacts through addContact, addEmail, addPhone, setPhoto, star and deleteContact;
  * each change raises the contact's version and notifies observers, as the device does.
  */
 package com.ixsafen.device;
@@ -142,6 +142,13 @@ public class AddressBookProvider extends ContentProvider {
         values.put("photo", photo);
         values.put("photo_thumb_uri", Uri.withAppendedPath(ContentUris.withAppendedId(
                 ContactsContract.Contacts.CONTENT_URI, contactId), ContactsContract.Contacts.Photo.CONTENT_DIRECTORY).toString());
+        changed(contactId, values);
+    }
+
+    /** Marks the contact as a favourite, as starring it in the device's contacts app does. */
+    public void star(long contactId) {
+        ContentValues values = new ContentValues();
+        values.put("starred", 1);
         changed(contactId, values);
     }
 

@@ -274,12 +274,11 @@ public class ContactsHostFragment extends Fragment
     public void onPageSelected(int position) {
         mTabHost.setCurrentTab(position);
 
-        // Switching pages drops the cache, but refreshList only redraws rows from the existing
-        // cursor; the new map is queried when a page next restarts its loader, as
-        // AllContactsFragment does on start.
+        // Switching pages drops the cache and reloads the page, so it reads the map afresh; the
+        // content observer only reloads the page shown at the time of a change.
         contact2RecipientMap = null;
         final ContactsListFragment currentFragment = (ContactsListFragment) mFragments.get(position);
-        currentFragment.refreshList();
+        currentFragment.restartLoader();
     }
 
     @Override

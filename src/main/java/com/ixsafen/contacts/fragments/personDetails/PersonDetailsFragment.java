@@ -175,6 +175,8 @@ public class PersonDetailsFragment extends BaseDetailsFragment {
     }
 
     bindData();
+    // The block and favourites items follow the state just loaded.
+    getActivity().supportInvalidateOptionsMenu();
   }
 
   /**

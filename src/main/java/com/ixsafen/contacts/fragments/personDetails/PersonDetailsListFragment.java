@@ -150,7 +150,10 @@ public class PersonDetailsListFragment extends BaseDetailsFragment implements Ad
   }
 
   @Override public void onCreateOptionsMenu( final Menu menu, MenuInflater inflater ) {
-    inflater.inflate( R.menu.contact_detail_menu, menu );
+    // In mode 2 the header fragment beside this one owns the menu.
+    if ( currentMode == 1 ) {
+      inflater.inflate( R.menu.contact_detail_menu, menu );
+    }
   }
 
   @Override public void onPrepareOptionsMenu( Menu menu ) {
@@ -259,6 +262,8 @@ public class PersonDetailsListFragment extends BaseDetailsFragment implements Ad
    */
   protected void bindData( ContactWithRecipients data ) {
     contactData = data;
+    // The favourites items follow the starred flag just loaded.
+    getActivity().supportInvalidateOptionsMenu();
     if ( data != null ) {
       if ( data.contact != null ) {
         _recipientsListAdapter.swapData( data.recipientsList );

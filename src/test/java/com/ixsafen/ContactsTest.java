@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
@@ -40,9 +41,11 @@ import com.ixsafen.database.models.Chats;
 import com.ixsafen.database.models.Contacts;
 import com.ixsafen.database.models.Recipients;
 import com.ixsafen.device.AddressBookProvider;
+import com.ixsafen.dialogs.SelectLinkedContactDialog;
 import com.ixsafen.helpers.IntentsHelper;
 import com.ixsafen.helpers.RecipientsManager;
 import com.ixsafen.messages.chat.activities.ChatViewActivity;
+import com.ixsafen.messages.chat.settings.fragments.ChatSettingsFragment;
 import com.ixsafen.util.PreferencesUtil;
 
 import org.junit.Before;
@@ -100,16 +103,28 @@ public class ContactsTest {
         return annPhone.replaceAll("[^0-9]", "");
     }
 
+    private static String lookupKey(long contactId) {
+        try (Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Contacts.CONTENT_URI,
+                new String[]{ContactsContract.Contacts.LOOKUP_KEY}, ContactsContract.Contacts._ID + "=" + contactId, null, null)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
     private static String uuid(Recipients.RecipientDataTypes type, String value) {
         return RecipientsManager.createRecipientUUID(type, value);
     }
 
     @Test
     public void importStoresContactsRecipientsAndLinks() throws Exception {
+        book.setPhoto(ann, new byte[]{1, 2, 3});
         openMain();
         DatabaseHelper db = DatabaseHelper.getInstance();
         Contacts contact = db.getContactsDao().queryForId(ann);
         assertEquals("Ann Lee", contact.abDisplayName);
+        assertEquals(lookupKey(ann), contact.abLookupKey);
+        assertTrue(contact.hasPhoto);
+        assertFalse(db.getContactsDao().queryForId(bob).hasPhoto);
         assertNotNull(db.getRecipientsDao().queryForId(uuid(Recipients.RecipientDataTypes.EmailType, annEmail)));
         assertNotNull(db.getRecipientsDao().queryForId(uuid(Recipients.RecipientDataTypes.PhoneType, annDigits())));
         assertEquals(2, db.getContactsToRecipientsDao().queryForEq("contact", ann).size());
@@ -188,7 +203,7 @@ public class ContactsTest {
     @Test
     public void tappingAContactShowsItsDetails() throws Exception {
         Host.server().addAccount(annEmail, "x", "Ann", "Lee", annDigits());
-        PersonDetailsActivity details = openDetails(openMain(), 0);
+        PersonDetailsActivity details = openDetails(openMain(), "Ann Lee");
         assertEquals("Ann Lee", details.getSupportActionBar().getSubtitle());
         ListView list = (ListView) details.findViewById(R.id.listView);
         List<String> texts = new ArrayList<>();
@@ -203,7 +218,7 @@ public class ContactsTest {
     @Test
     public void favouritesMenuStarsAndUnstarsTheContact() throws Exception {
         ActivityController<MainActivity> main = openMain();
-        PersonDetailsActivity details = openDetails(main, 0);
+        PersonDetailsActivity details = openDetails(main, "Ann Lee");
         menu(details).performIdentifierAction(R.id.add_to_favorites, 0);
         assertTrue(book.isStarred(ann));
         assertTrue(Host.waitFor(() -> menu(details).findItem(R.id.remove_from_favorites).isVisible()));
@@ -261,7 +276,7 @@ public class ContactsTest {
 
     @Test
     public void tappingAnAddressOpensItsChat() throws Exception {
-        PersonDetailsActivity details = openDetails(openMain(), 0);
+        PersonDetailsActivity details = openDetails(openMain(), "Ann Lee");
         ListView list = (ListView) details.findViewById(R.id.listView);
         int emailRow = list.getHeaderViewsCount() + 1;
         list.performItemClick(null, emailRow, list.getAdapter().getItemId(emailRow));
@@ -271,6 +286,52 @@ public class ContactsTest {
         assertEquals(String.valueOf(ann), chat.getStringExtra("chatUUID"));
         assertEquals(Chats.ChatTypes.Parent, DatabaseHelper.getInstance().getChatsDao().queryForId(String.valueOf(ann)).type);
         assertTrue(details.isFinishing());
+    }
+
+    @Test
+    public void chatSettingsInfoOpensTheLinkedContacts() throws Exception {
+        long work = book.addContact("Ann Work");
+        book.addEmail(work, annEmail);
+        ActivityController<MainActivity> main = openMain();
+
+        infoButton(openChatSettings(main, "Bob Ray"), "bob@example.com").performClick();
+        Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(bob, one.getLongExtra("contactId", 0));
+
+        ChatSettingsFragment settings = openChatSettings(main, "Ann Lee");
+        infoButton(settings, annEmail).performClick();
+        assertTrue(Host.waitFor(() -> settings.getChildFragmentManager().findFragmentByTag("selectContactDialog") != null));
+        SelectLinkedContactDialog dialog = (SelectLinkedContactDialog) settings.getChildFragmentManager().findFragmentByTag("selectContactDialog");
+        ListView choices = list(dialog.getView());
+        assertEquals(2, choices.getAdapter().getCount());
+        choices.performItemClick(null, 1, 1);
+        Intent picked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(work, picked.getLongExtra("contactId", 0));
+    }
+
+    /** Opens the chat with the contact's email from its details, and that chat's settings. */
+    private ChatSettingsFragment openChatSettings(ActivityController<MainActivity> main, String name) throws Exception {
+        ListView list = (ListView) openDetails(main, name).findViewById(R.id.listView);
+        int emailRow = list.getHeaderViewsCount() + 1;
+        list.performItemClick(null, emailRow, list.getAdapter().getItemId(emailRow));
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ChatViewActivity chatView = Robolectric.buildActivity(ChatViewActivity.class, chat).setup().get();
+        ChatSettingsFragment settings = (ChatSettingsFragment) chatView.getSupportFragmentManager().findFragmentById(R.id.chat_settings_place_holder);
+        ListView recipients = (ListView) settings.getView().findViewById(R.id.recipients_list);
+        assertTrue(Host.waitFor(() -> recipients.getAdapter().getCount() > recipients.getHeaderViewsCount()));
+        return settings;
+    }
+
+    /** The info button of the chat settings row that shows the given address. */
+    private static View infoButton(ChatSettingsFragment settings, String address) {
+        ListView recipients = (ListView) settings.getView().findViewById(R.id.recipients_list);
+        for (int i = recipients.getHeaderViewsCount(); i < recipients.getAdapter().getCount(); i++) {
+            View row = recipients.getAdapter().getView(i, null, recipients);
+            if (((TextView) row.findViewById(R.id.recipient_data)).getText().toString().equals(address)) {
+                return row.findViewById(R.id.recipient_info);
+            }
+        }
+        throw new AssertionError("no row for " + address);
     }
 
     @Test
@@ -323,15 +384,29 @@ public class ContactsTest {
         throw new AssertionError("no contacts tab");
     }
 
-    private PersonDetailsActivity openDetails(ActivityController<MainActivity> main, int row) throws Exception {
+    private PersonDetailsActivity openDetails(ActivityController<MainActivity> main, String name) throws Exception {
         ContactsListFragment all = page(openContacts(main), AllContactsFragment.class);
-        assertTrue(Host.waitFor(() -> rows(all).size() == 2));
+        assertTrue(Host.waitFor(() -> rows(all).contains(name)));
+        int row = rows(all).indexOf(name);
         ListView list = all.getListView();
         list.performItemClick(null, row, list.getAdapter().getItemId(row));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PersonDetailsActivity details = Robolectric.buildActivity(PersonDetailsActivity.class, intent).setup().get();
         Host.waitFor(() -> false);
         return details;
+    }
+
+    private static ListView list(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = list(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
     }
 
     /** The options menu the action bar shows. */

@@ -81,19 +81,19 @@ public class ContactsTest {
     public void setUp() throws Exception {
         Host.start();
         n = ++accounts;
-        annEmail = "ann" + n + "@example.com";
-        annPhone = String.format("+1 555-01%02d", n);
+        annEmail = "ann" + n + "@book.example";
+        annPhone = String.format("+1 777-01%02d", n);
         book = Host.addressBook();
         ann = book.addContact("Ann Lee");
         book.addEmail(ann, annEmail);
         book.addPhone(ann, annPhone);
         bob = book.addContact("Bob Ray");
-        book.addEmail(bob, "bob@example.com");
+        book.addEmail(bob, "bob" + n + "@book.example");
     }
 
     /** Signs in and opens the main screen, which imports the address book and syncs it with the server. */
     private ActivityController<MainActivity> openMain() throws Exception {
-        Host.signedIn("me" + n + "@example.com", "pw", "1555000" + n);
+        Host.signedIn("me" + n + "@book.example", "pw", String.format("177700%02d", n));
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(Host.waitForRequests(PreferencesUtil::getContactsSyncedWithRemote));
         return main;
@@ -135,18 +135,14 @@ public class ContactsTest {
         ActivityController<MainActivity> main = openMain();
         main.pause().stop().destroy();
         book.deleteContact(bob);
+        // The main screen imports while this flag is unset, as on the first start after sign-in.
         PreferencesUtil.setContactsSyncedWithLocal(false);
-        PreferencesUtil.setContactsSyncedWithRemote(false);
-        openMain2();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Host.waitForRequests(PreferencesUtil::getContactsSyncedWithLocal));
         DatabaseHelper db = DatabaseHelper.getInstance();
         assertNull(db.getContactsDao().queryForId(bob));
-        assertNull(db.getRecipientsDao().queryForId(uuid(Recipients.RecipientDataTypes.EmailType, "bob@example.com")));
+        assertNull(db.getRecipientsDao().queryForId(uuid(Recipients.RecipientDataTypes.EmailType, "bob" + n + "@book.example")));
         assertNotNull(db.getContactsDao().queryForId(ann));
-    }
-
-    private void openMain2() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(Host.waitForRequests(PreferencesUtil::getContactsSyncedWithRemote));
     }
 
     @Test
@@ -294,7 +290,7 @@ public class ContactsTest {
         book.addEmail(work, annEmail);
         ActivityController<MainActivity> main = openMain();
 
-        infoButton(openChatSettings(main, "Bob Ray"), "bob@example.com").performClick();
+        infoButton(openChatSettings(main, "Bob Ray"), "bob" + n + "@book.example").performClick();
         Intent one = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(bob, one.getLongExtra("contactId", 0));
 

@@ -64,7 +64,7 @@ public class SessionTest {
         Robolectric.buildActivity(MainActivity.class).setup();
 
         ApiServer server = Host.server();
-        assertTrue(Host.waitFor(() -> !server.devices("hal@example.com").isEmpty()));
+        assertTrue(Host.waitForRequests(() -> !server.devices("hal@example.com").isEmpty()));
         Map<String, String> devices = server.devices("hal@example.com");
         assertEquals(PreferencesUtil.getGCMRegId(), devices.keySet().iterator().next());
     }

@@ -76,6 +76,8 @@ public class SignInTest {
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         Robolectric.buildActivity(MainActivity.class, main).setup();
+        // The main screen's first start imports the address book and syncs it; let that end here.
+        assertTrue(Host.waitForRequests(() -> true));
     }
 
     @Test

@@ -14,12 +14,15 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.widget.TextView;
 
 import com.ixsafen.account.AccountAuthenticator;
 import com.ixsafen.account.SplashScreen;
 import com.ixsafen.activities.MainActivity;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
+import com.ixsafen.device.AddressBookProvider;
+import com.ixsafen.remote.managers.SpiceRequestManager;
 
 import com.ixsafen.database.DatabaseHelper;
 import com.ixsafen.notifications.NotificationCenter;
@@ -39,17 +42,20 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
  * The host's and the device's part of a run under Robolectric: the API server stand-in on
  * 127.0.0.1 with the app pointed at it, the app's spice services bound as the system would bind
- * them, and a main looper that runs while requests finish on their own threads.
+ * them, the device's address book (AddressBookProvider), and a main looper that runs while
+ * requests finish on their own threads.
  */
 public final class Host {
 
     private static ApiServer server;
+    private static AddressBookProvider addressBook;
 
     /** Starts the server stand-in once per run; call before the app makes its first request. */
     public static synchronized ApiServer server() throws Exception {
@@ -70,6 +76,7 @@ public final class Host {
         bind(app, HighPriority.class);
         // The device plays the app's sounds (e.g. raw/fb_pop after a send): each source lasts 1 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        addressBook = Robolectric.setupContentProvider(AddressBookProvider.class, ContactsContract.AUTHORITY);
         return app;
     }
 
@@ -81,6 +88,11 @@ public final class Host {
         ReflectionHelpers.setStaticField(DatabaseHelper.class, "mInstance", null);
         ReflectionHelpers.setStaticField(NotificationCenter.class, "_self", null);
         ReflectionHelpers.<Map<?, ?>>getStaticField(SpiceRequestManager.class, "_instancesByPriority").clear();
+    }
+
+    /** The device's address book of the current run (registered by start). */
+    public static AddressBookProvider addressBook() {
+        return addressBook;
     }
 
     private static void bind(Application app, Class<? extends Service> serviceClass) {
@@ -220,6 +232,32 @@ public final class Host {
             }
             return parts;
         }
+    }
+
+    /**
+     * Runs the main looper until the condition holds and every request the app handed to its
+     * SpiceRequestManagers has called back, so no request of one test is left running into the next.
+     */
+    public static boolean waitForRequests(BooleanSupplier condition) throws Exception {
+        Field instances = SpiceRequestManager.class.getDeclaredField("_instancesByPriority");
+        Field requests = SpiceRequestManager.class.getDeclaredField("_requestsMap");
+        instances.setAccessible(true);
+        requests.setAccessible(true);
+        return waitFor(() -> {
+            if (!condition.getAsBoolean()) {
+                return false;
+            }
+            try {
+                for (Object manager : ((Map<?, ?>) instances.get(null)).values()) {
+                    if (!((Map<?, ?>) requests.get(manager)).isEmpty()) {
+                        return false;
+                    }
+                }
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        });
     }
 
     /** Starts the app from its launcher and returns the sign-in screen it opens. */

@@ -305,6 +305,9 @@ public class ChatsTest {
             db.getRecipientsDao().createOrUpdate(recipient);
             db.getContactsToRecipientsDao().addRelation(contact, recipient);
         }
+        // The import and the server sync are done, so the main screen does not run them again.
+        PreferencesUtil.setContactsSyncedWithLocal(true);
+        PreferencesUtil.setContactsSyncedWithRemote(true);
     }
 
     private static Recipients recipient(Recipients.RecipientDataTypes type, String address) {

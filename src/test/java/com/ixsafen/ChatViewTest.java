@@ -78,6 +78,9 @@ public class ChatViewTest {
         server = Host.server();
         String amy = "amy" + UUID.randomUUID() + "@example.com";
         Host.signedIn(amy, "pw", "");
+        // The device's address book is empty: the contacts import and sync have nothing to do here.
+        PreferencesUtil.setContactsSyncedWithLocal(true);
+        PreferencesUtil.setContactsSyncedWithRemote(true);
         String bob = "bob" + UUID.randomUUID() + "@example.com";
         server.addAccount(bob, "x", "Bob", "Brown", "");
         bobToken = server.signIn(bob);

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -239,25 +238,9 @@ public final class Host {
      * SpiceRequestManagers has called back, so no request of one test is left running into the next.
      */
     public static boolean waitForRequests(BooleanSupplier condition) throws Exception {
-        Field instances = SpiceRequestManager.class.getDeclaredField("_instancesByPriority");
-        Field requests = SpiceRequestManager.class.getDeclaredField("_requestsMap");
-        instances.setAccessible(true);
-        requests.setAccessible(true);
-        return waitFor(() -> {
-            if (!condition.getAsBoolean()) {
-                return false;
-            }
-            try {
-                for (Object manager : ((Map<?, ?>) instances.get(null)).values()) {
-                    if (!((Map<?, ?>) requests.get(manager)).isEmpty()) {
-                        return false;
-                    }
-                }
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-            return true;
-        });
+        return waitFor(() -> condition.getAsBoolean()
+                && ReflectionHelpers.<Map<?, SpiceRequestManager>>getStaticField(SpiceRequestManager.class, "_instancesByPriority")
+                        .values().stream().allMatch(manager -> ReflectionHelpers.<Map<?, ?>>getField(manager, "_requestsMap").isEmpty()));
     }
 
     /** Starts the app from its launcher and returns the sign-in screen it opens. */

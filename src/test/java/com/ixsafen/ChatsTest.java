@@ -162,10 +162,11 @@ public class ChatsTest {
         assertEquals("1", rowText(list, 0, R.id.chat_unread_count));
 
         Thread.sleep(1100);
-        chatFrom("bob2@chats.example", "Party", ann, "second");
+        // A private chat with no name shows the other participant's.
+        chatFrom("bob2@chats.example", "", ann, "second", "1");
         pullToRefresh(main);
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
-        assertEquals("Party", rowText(list, 0, R.id.chat_name));
+        assertEquals("Bob Stone", rowText(list, 0, R.id.chat_name));
         assertEquals("Trip", rowText(list, 1, R.id.chat_name));
     }
 

@@ -275,6 +275,10 @@ public class ContactsTest {
         PersonDetailsActivity details = openDetails(openMain(), "Ann Lee");
         ListView list = (ListView) details.findViewById(R.id.listView);
         int emailRow = list.getHeaderViewsCount() + 1;
+        // A tap on the address's avatar opens its recipient details instead.
+        list.getAdapter().getView(emailRow, null, list).findViewById(R.id.avatar).performClick();
+        Intent recipientDetails = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(uuid(Recipients.RecipientDataTypes.EmailType, annEmail), recipientDetails.getStringExtra("recipientUUID"));
         list.performItemClick(null, emailRow, list.getAdapter().getItemId(emailRow));
         Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ChatViewActivity.class.getName(), chat.getComponent().getClassName());

@@ -153,7 +153,7 @@ public class PushTest {
         Map<String, String> chat = new HashMap<>();
         chat.put("auth_token", token);
         chat.put("uuid", chatUUID);
-        chat.put("name", "Jon Doe");
+        chat.put("name", "");
         chat.put("chat_type", "1");
         chat.put("recipients", "{\"1-" + SimpleCrypto.saltedSHA256(PreferencesUtil.getVmailId()) + "\":{}}");
         assertTrue(server.post("Chat/create", chat).contains("\"error\":0"));

@@ -660,7 +660,7 @@ public class ChatsManager {
     }
 
     /**
-     * Gives a private chat the avatar of its participant other than the user.
+     * Gives a private chat the avatar and the name of its participant other than the user.
      */
     private static void updatePrivateChatAvatar(String chatUUID) {
         DatabaseHelper dbHelper = DatabaseHelper.getInstance();
@@ -676,6 +676,7 @@ public class ChatsManager {
             UpdateBuilder<Chats, String> ub = dbHelper.getChatsDao().updateBuilder();
             try {
                 ub.updateColumnValue(Chats.RECIPIENT_AVATAR_FIELD_NAME, new SelectArg(TextUtils.isEmpty(participant.avatar) ? null : participant.avatar));
+                ub.updateColumnValue(Chats.GENERATED_NAME_FIELD_NAME, new SelectArg(getRecipientName(participant)));
                 ub.where().idEq(chatUUID);
                 ub.update();
             } catch (SQLException e) {

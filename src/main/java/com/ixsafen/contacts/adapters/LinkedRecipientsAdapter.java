@@ -4,8 +4,8 @@
  * into one list of header and item entries through initSections. The BaseAdapter callbacks then
  * read that list by position. Headers use a fixed layout and are disabled. Items use the layout
  * passed to the constructor and show a type-dependent label, an avatar loaded from the avatar
- * directory and a blocked indicator. Each row type keeps its own view holder in the view tag, so
- * recycled views skip the lookups.
+ * directory and a blocked indicator; a tap on the avatar goes to the InnerListClickHandler. Each
+ * row type keeps its own view holder in the view tag, so recycled views skip the lookups.
  */
 package com.ixsafen.contacts.adapters;
 
@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ixsafen.R;
+import com.ixsafen.custom_components.handlers.InnerListClickHandler;
 import com.ixsafen.database.models.Recipients;
 import com.ixsafen.util.StorageUtils;
 import com.ixsafen.util.uil.UilUtils;
@@ -30,7 +31,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class LinkedRecipientsAdapter extends BaseAdapter {
+public class LinkedRecipientsAdapter extends BaseAdapter implements View.OnClickListener {
 
     private LayoutInflater _inflater;
     private List<Entry> dataList;
@@ -42,10 +43,12 @@ public class LinkedRecipientsAdapter extends BaseAdapter {
     private String baseRecipientAvatarPath;
     protected ImageLoader imageLoader ;
     protected DisplayImageOptions displayImageOptions;
+    private InnerListClickHandler _innerListClickHandler;
 
-    public LinkedRecipientsAdapter(Context context, int layout) {
+    public LinkedRecipientsAdapter(Context context, int layout, InnerListClickHandler innerListClickHandler) {
 
         _layout = layout;
+        _innerListClickHandler = innerListClickHandler;
         _inflater = LayoutInflater.from(context);
         // Starts empty, so the list shows nothing until swapData is called.
         dataList = new ArrayList<Entry>();
@@ -153,6 +156,7 @@ public class LinkedRecipientsAdapter extends BaseAdapter {
                 itemViewHolder.indicator  = (ImageView)convertView.findViewById(R.id.block_plus_type_indicator);
                 itemViewHolder.recipientAvatar  = (ImageView)convertView.findViewById(R.id.avatar);
                 itemViewHolder.recipientData = (TextView)convertView.findViewById(R.id.recipient_data);
+                itemViewHolder.recipientAvatar.setOnClickListener(this);
                 convertView.setTag(itemViewHolder);
 
             } else {
@@ -178,6 +182,9 @@ public class LinkedRecipientsAdapter extends BaseAdapter {
                     break;
             }
 
+            // A tap on the avatar hands this row's position to the handler; the rest of the row
+            // stays with the list's item click.
+            itemViewHolder.recipientAvatar.setTag(position);
             if(!TextUtils.isEmpty(recipient.avatar)){
                 // The stored avatar is a file name relative to the avatar directory; Uri.decode
                 // turns percent escapes in the file URI back into plain characters before it
@@ -206,6 +213,11 @@ public class LinkedRecipientsAdapter extends BaseAdapter {
         }
 
         return convertView;
+    }
+
+    @Override
+    public void onClick(View view) {
+        _innerListClickHandler.onItemClickInner(view, (Integer) view.getTag());
     }
 
     /**

@@ -136,7 +136,7 @@ public class PersonDetailsListFragment extends BaseDetailsFragment implements Ad
     // Only the adapter for the current mode is created; the other one stays null.
     switch ( currentMode ) {
       case 1:
-        _recipientsListAdapter = new LinkedRecipientsAdapter( getActivity(), R.layout.contact_details_recipient_list_item );
+        _recipientsListAdapter = new LinkedRecipientsAdapter( getActivity(), R.layout.contact_details_recipient_list_item, this );
         listView.setAdapter( _recipientsListAdapter );
         break;
       case 2:

@@ -163,6 +163,39 @@ public class SettingsTest {
 
         shadowOf(account).receiveResult(editIntent, shadowOf(edit).getResultCode(), null);
         assertEquals("Anna", text(account, R.id.txt_first_name));
+
+        // Changes given up keep the avatar: a gallery image whose crop is cancelled, then a cancelled capture.
+        String avatarName = PreferencesUtil.getAvatarName();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        Host.registerMedia(app);
+        MyAccountEditActivity again = Robolectric.buildActivity(MyAccountEditActivity.class).setup().get();
+        again.findViewById(R.id.imgAccountAvatar).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+        items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, items.getCount() - 1, 0);
+        gallery = shadowOf(again).getNextStartedActivityForResult().intent;
+        shadowOf(again).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        AlertDialog first = (AlertDialog) ShadowDialog.getLatestDialog();
+        again.findViewById(R.id.imgAccountAvatar).performClick();
+        Host.waitFor(() -> ShadowDialog.getLatestDialog() != first);
+        items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(null, 1, 0);
+        shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(again).clickMenuItem(R.id.save);
+        assertEquals(avatarName, PreferencesUtil.getAvatarName());
+    }
+
+    @Test
+    public void aProfileWithNoPhoneSavesWithNoCountryPicked() throws Exception {
+        Host.signedIn(email, "pw", "");
+        MyAccountEditActivity edit = Robolectric.buildActivity(MyAccountEditActivity.class).setup().get();
+        ((TextView) edit.findViewById(R.id.txt_first_name)).setText("Zoe");
+
+        shadowOf(edit).clickMenuItem(R.id.save);
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Zoe", PreferencesUtil.getFirstName());
     }
 
     @Test

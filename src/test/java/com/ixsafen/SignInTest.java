@@ -104,6 +104,20 @@ public class SignInTest {
     }
 
     @Test
+    public void unreachableServerShowsTheConnectionError() throws Exception {
+        Host.server().setOffline(true);
+        try {
+            AuthenticatorActivity signIn = Host.openSignIn();
+            Host.signIn(signIn, "ann@example.com", "secret");
+
+            assertTrue(Host.waitFor(() -> ShadowToast.getLatestToast() != null));
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("RemoteConnectionError"));
+        } finally {
+            Host.server().setOffline(false);
+        }
+    }
+
+    @Test
     public void emptyPasswordIsRefusedBeforeAnyRequest() throws Exception {
         AuthenticatorActivity signIn = Host.openSignIn();
         Host.signIn(signIn, "ann@example.com", "");

@@ -19,7 +19,8 @@ public class UsagePreferences {
     private static UsagePreferences _instance = null;
 
     /**
-     * Last context passed in; reset and the add methods use it to reach preferences.
+     * Application context of the last context passed in; reset and the add methods use it to reach
+     * preferences.
      */
     private Context context;
 
@@ -46,7 +47,7 @@ public class UsagePreferences {
      * Missing keys read as 0.
      */
     public void loadSettings(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         if (sp != null) {

@@ -36,7 +36,7 @@ public class ForgotPasswordActivity extends ActionBarActivity implements ResetPa
 		String emailText = null;
 		// Saved state wins over the intent extra; when neither has PARAM_USER_EMAIL, the fragment
 		// gets null.
-		if (savedInstanceState != null){
+		if (savedInstanceState != null && savedInstanceState.containsKey(PARAM_USER_EMAIL)){
 			emailText = savedInstanceState.getString(PARAM_USER_EMAIL);
 		}
 		else if (extras != null)

@@ -217,6 +217,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		// message. A later rule can overwrite an earlier message on the same field; for example, a
 		// missing country replaces the empty-phone message.
 		_firstNameTv.setError(null);
+		_lastNameTv.setError(null);
 		_emailTv.setError(null);
 		_phoneTv.setError(null);
 		_passwordTv.setError(null);

@@ -89,9 +89,9 @@ public class SpiceRequestManager {
     @SuppressWarnings("unchecked")
     public void execute(final RoboRequest request, final RequestCallback listener) {
         // The toExecute rules: a tag with no running jobs always runs, and a job with no policy
-        // always runs. When a policy exists it only allows the job if numberOfConcurrentAllowed is
-        // smaller than the running count. For example, with 2 allowed and 2 running the job is
-        // dropped without notice, and the listener is never called.
+        // always runs. When a policy exists it only allows the job while the running count is
+        // smaller than numberOfConcurrentAllowed. For example, with 2 allowed and 2 running the job
+        // is dropped without notice, and the listener is never called.
         List<AsyncJob> currentlyRunning = tag2AsyncJobs.get(request.job.getTag());
         boolean toExecute = false;
         if(currentlyRunning == null) {
@@ -101,7 +101,7 @@ public class SpiceRequestManager {
         if (request.job.getExecutionPolicy() == null)
             toExecute = true;
         else{
-            if (request.job.getExecutionPolicy().numberOfConcurrentAllowed < currentlyRunning.size())
+            if (currentlyRunning.size() < request.job.getExecutionPolicy().numberOfConcurrentAllowed)
                 toExecute = true;
         }
         if (toExecute) {

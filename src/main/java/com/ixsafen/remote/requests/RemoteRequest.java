@@ -142,9 +142,10 @@ public abstract class RemoteRequest<T> extends AsyncJob {
         if (NetworkAccess.getNetworkChecker().isNetworkAvailable(VmailApplication.getAppContext())) {
             response = RemoteUtils.executeRemoteRequest(this);
         } else {
-            // No network: retries are turned off and response keeps its previous value, which is
-            // null on a first attempt, so handleResponse reports NetworkIsDown.
+            // No network: retries are turned off and the response is dropped, so handleResponse
+            // reports NetworkIsDown, also on a retry after an expired session.
             retryCount = 0;
+            response = null;
             error = new LocalError(LocalErrors.NetworkIsDown);
         }
 
@@ -212,9 +213,8 @@ public abstract class RemoteRequest<T> extends AsyncJob {
                                 if ("auth_token".equals(remoteKey)) {
                                     continue;
                                 }
-                                Parameter param = mParams.get(remoteKey);
-
-                                paramsParts.add(remoteKey + ": " + param.stringContent);
+                                // only the names: values such as passwords stay out of the logs
+                                paramsParts.add(remoteKey);
                             }
 
                             Logger.e(TextUtils.join("\n", paramsParts));

@@ -86,8 +86,8 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
 
     /**
      * Name of the pending or stored avatar file. It is set to a random UUID name before a capture
-     * or copy, replaced after cropping by the self UUID plus the MD5 of the image, and cleared on
-     * failure.
+     * or copy, replaced after cropping by the self UUID plus the MD5 of the image, and set back to
+     * the stored name on failure.
      */
     private String _avatarName;
     /**
@@ -245,14 +245,14 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
             case 0:
                 // Request 0 is the camera capture started from onItemSelect. On success the
                 // captured file goes to the crop activity under request 4; otherwise the
-                // pre-created target file is deleted and the pending avatar cleared.
+                // pre-created target file is deleted and the stored avatar kept.
                 if (resultCode == RESULT_OK) {
                     intent = IntentsHelper.AvatarCropIntent(MyAccountEditActivity.this,
                             _newAvatarFile.getAbsolutePath());
                     startActivityForResult(intent, 4);
                 } else {
                     IOUtils.deleteFile(_newAvatarFile);
-                    _avatarName = null;
+                    _avatarName = currentUserModel.avatarName;
                     _newAvatarFile = null;
                 }
                 break;
@@ -308,11 +308,11 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
                                 _newAvatarFile.getAbsolutePath());
                         startActivityForResult(intent, 4);
                     } catch (IOException e) {
-                        // A failed copy removes the target file and clears the pending avatar
+                        // A failed copy removes the target file and keeps the stored avatar
                         // before the IOException is passed to the global handler.
                         IOUtils.deleteFile(_newAvatarFile);
                         _newAvatarFile = null;
-                        _avatarName = null;
+                        _avatarName = currentUserModel.avatarName;
                         GlobalExceptionHandler.getInstance().handleIOException(e);
                     }
                 }
@@ -320,7 +320,7 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
         }
 
         // Hides the 'select photo' prompt only while both a name and a file are pending; after a
-        // capture cancel, a crop failure or a copy failure both are null and the prompt shows.
+        // capture cancel, a crop failure or a copy failure the file is null and the prompt shows.
         if (_avatarName != null && _newAvatarFile != null) {
             _selectPhotoLbl.setVisibility(View.GONE);
         } else {
@@ -329,15 +329,15 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
     }
 
     /**
-     * Undoes a pending avatar change: deletes the given file if there is one, clears _avatarName
-     * and _newAvatarFile, and logs the message. _hasAvatar is left unchanged.
+     * Undoes a pending avatar change: deletes the given file if there is one, sets _avatarName back
+     * to the stored name, clears _newAvatarFile, and logs the message. _hasAvatar is left unchanged.
      */
     protected void handleAvatarChangeFailure(String message, File fileToDelete) {
         if (fileToDelete != null) {
             IOUtils.deleteFile(fileToDelete);
         }
 
-        _avatarName = null;
+        _avatarName = currentUserModel.avatarName;
         _newAvatarFile = null;
 
         Logger.e(message);
@@ -484,8 +484,10 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
         newUserModel.lastName = _txtLastName.getText().toString().trim();
 
         // The phone is the selected country's calling code joined as text with the typed national
-        // digits, then passed through cleanNumber.
-        newUserModel.phone = PhoneNumberUtils.cleanNumber(_currentCountyCodeItem.callingCode + _txtEditPhone.getText().toString().trim());
+        // digits, then passed through cleanNumber; with no country known the stored phone stays.
+        if (_currentCountyCodeItem != null) {
+            newUserModel.phone = PhoneNumberUtils.cleanNumber(_currentCountyCodeItem.callingCode + _txtEditPhone.getText().toString().trim());
+        }
 
         String newPassword = _txtNewPassword.getText().toString().trim();
         // A password is set only when the section is open and the new value is non-empty;

@@ -83,6 +83,8 @@ public class ChangeSettings extends AuthenticableRequest<Multipart> {
                 buffer = IOUtils.toByteArray(fileContent);
             } catch (IOException e) {
                 throw new LocalError(LocalErrors.BadAvatarFile);
+            } finally {
+                fileContent.close();
             }
             // Uploaded name is built from the self uuid and the MD5 of the file bytes, so
             // different image content gets a different name, e.g. "<uuid>-<md5hex>.jpg".

@@ -74,60 +74,71 @@ public class GetResource extends RemoteRequest<String> {
             return new AsyncResult("" + vmailAttachmentFile.getPath() + "already exists");
         }
 
-        // get the parameters we want to pass along using the url
-        String queryStringParams = getParams();
+        try {
+            // get the parameters we want to pass along using the url
+            String queryStringParams = getParams();
 
-        String fullUrl = Paths.BASE_URL + getUrlPath() + "?" + queryStringParams;
+            String fullUrl = Paths.BASE_URL + getUrlPath() + "?" + queryStringParams;
 
-        // setup the get
-        HttpURLConnection connection = HttpConnectionUtils.setupGet(fullUrl);
+            // setup the get
+            HttpURLConnection connection = HttpConnectionUtils.setupGet(fullUrl);
 
-        // call the api
-        InputStream responseStream = connection.getInputStream();
-        CountingInputStream countingResponseStream = new CountingInputStream(responseStream);
-        // Nothing has been read from this stream yet, so this adds zero; only the second
-        // download's count reflects real traffic.
-        receivedBytes += countingResponseStream.getByteCount();
+            // call the api
+            InputStream responseStream = connection.getInputStream();
+            CountingInputStream countingResponseStream = new CountingInputStream(responseStream);
+            // Nothing has been read from this stream yet, so this adds zero; only the second
+            // download's count reflects real traffic.
+            receivedBytes += countingResponseStream.getByteCount();
 
-        // make sure we got the 302 redirection
-        int responseCode = connection.getResponseCode();
-        // The endpoint is expected to answer with a 302 whose Location header holds the real
-        // download address; any other code, including 200, fails the download.
-        if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
-            throw new Exception("Error redirecting to download page");
+            // make sure we got the 302 redirection
+            int responseCode = connection.getResponseCode();
+            // The endpoint is expected to answer with a 302 whose Location header holds the real
+            // download address; any other code, including 200, fails the download.
+            if (responseCode != HttpURLConnection.HTTP_MOVED_TEMP) {
+                throw new Exception("Error redirecting to download page");
+            }
+
+            // obtain the redirection location
+            String newPath = connection.getHeaderField("Location");
+            if (TextUtils.isEmpty(newPath)) {
+                throw new Exception("Redirected path is empty");
+            }
+
+            responseStream.close();
+            connection.disconnect();
+
+            // create a new connection to the new url we get
+            connection = HttpConnectionUtils.setupGet(newPath);
+
+            // get the redirected response stream
+            InputStream redirectedResponseStream = connection.getInputStream();
+            // Counting wraps the stream so the bytes written to disk can be added to the statistics
+            // after the copy.
+            CountingInputStream redirectedCountingResponseStream = new CountingInputStream(redirectedResponseStream);
+
+            long processingBeforeTimestamp = System.currentTimeMillis();
+            // A null result covers both a write failure and an empty body, and in either case the
+            // method throws before the attachment is marked downloaded.
+            if (IOUtils.writeInputStreamToFile(redirectedCountingResponseStream, vmailAttachmentFile) == null) {
+                throw new Exception("Error writing file to disk or returned data is empty");
+            }
+            redirectedCountingResponseStream.close();
+            connection.disconnect();
+            receivedBytes += redirectedCountingResponseStream.getByteCount();
+
+            // sentBytes is never changed in this method, so this always adds zero.
+            StatisticsHelper.addSentKBytes(sentBytes);
+            StatisticsHelper.addReceivedKBytes(receivedBytes);
+
+            long fullCycleAfterTimestamp = System.currentTimeMillis();
+            String simpleName = this.getClass().getSimpleName();
+            Logger.i(simpleName + " processing took", String.valueOf(fullCycleAfterTimestamp - processingBeforeTimestamp));
+            Logger.i(simpleName + " full cycle took", String.valueOf(fullCycleAfterTimestamp - fullCycleBeforeTimestamp));
+        } catch (Exception e) {
+            // A failed download leaves no file behind, so that the next try downloads it again.
+            IOUtils.deleteFile(vmailAttachmentFile);
+            throw e;
         }
-
-        // obtain the redirection location
-        String newPath = connection.getHeaderField("Location");
-        if (TextUtils.isEmpty(newPath)) {
-            throw new Exception("Redirected path is empty");
-        }
-
-        // create a new connection to the new url we get
-        connection = HttpConnectionUtils.setupGet(newPath);
-
-        // get the redirected response stream
-        InputStream redirectedResponseStream = connection.getInputStream();
-        // Counting wraps the stream so the bytes written to disk can be added to the statistics
-        // after the copy.
-        CountingInputStream redirectedCountingResponseStream = new CountingInputStream(redirectedResponseStream);
-
-        long processingBeforeTimestamp = System.currentTimeMillis();
-        // A null result covers both a write failure and an empty body, and in either case the
-        // method throws before the attachment is marked downloaded.
-        if (IOUtils.writeInputStreamToFile(redirectedCountingResponseStream, vmailAttachmentFile) == null) {
-            throw new Exception("Error writing file to disk or returned data is empty");
-        }
-        receivedBytes += redirectedCountingResponseStream.getByteCount();
-
-        // sentBytes is never changed in this method, so this always adds zero.
-        StatisticsHelper.addSentKBytes(sentBytes);
-        StatisticsHelper.addReceivedKBytes(receivedBytes);
-
-        long fullCycleAfterTimestamp = System.currentTimeMillis();
-        String simpleName = this.getClass().getSimpleName();
-        Logger.i(simpleName + " processing took", String.valueOf(fullCycleAfterTimestamp - processingBeforeTimestamp));
-        Logger.i(simpleName + " full cycle took", String.valueOf(fullCycleAfterTimestamp - fullCycleBeforeTimestamp));
 
         // This runs only after the file is fully written, so a failed download leaves isDownloaded
         // unchanged.

@@ -30,8 +30,8 @@ import org.apache.commons.io.output.CountingOutputStream;
 public class RemoteUtils {
 
     /**
-     * Sends the request and parses the JSON reply into a RemoteResponse; it returns null on a
-     * non-IO setup failure or a parse failure.
+     * Sends the request and parses the JSON reply into a RemoteResponse; on a connection, setup or
+     * parse failure it returns null and hands the error to the request.
      */
     public static RemoteResponse executeRemoteRequest(RemoteRequest remoteRequest) {
         long before = System.currentTimeMillis();
@@ -93,11 +93,13 @@ public class RemoteUtils {
         } catch (IOException e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.RemoteConnectionError, e);
+            remoteRequest.error = localError;
 
             return null;
         } catch (Exception e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.GeneralError, e);
+            remoteRequest.error = localError;
 
             return null;
         }
@@ -112,6 +114,7 @@ public class RemoteUtils {
         } catch (IOException e) {
             e.printStackTrace();
             localError = new LocalError(LocalErrors.ParsingError, e);
+            remoteRequest.error = localError;
 
             return null;
         }

@@ -4,7 +4,7 @@
  * chain getMessageUUIDsForChatUUIDs, getAttachmentsForMessageUUIDs and deleteAttachments in that
  * order. File locations are rebuilt from each attachment's MIME type: images sit under the storage
  * images path and audio under the audio path, each joined directly with the stored file name.
- * Query failures are printed and yield null lists or a zero delete count instead of an exception.
+ * Query failures are printed and yield empty lists or a zero delete count instead of an exception.
  */
 package com.ixsafen.helpers;
 
@@ -112,19 +112,18 @@ public class AttachmentsManager {
 		QueryBuilder<Messages, UUID> qbMessages = daoMessages.queryBuilder();
 		// only the message uuid column is needed
 		String[] messagesColumns2Fetch = { "uuid" };
-		List<UUID> list = null;
+		List<UUID> list = new ArrayList<UUID>();
 		try {
 			qbMessages.selectColumns(messagesColumns2Fetch);
 			qbMessages.where().in("chatUUID", chatUUIDs);
 			List<Messages> messagesList = qbMessages.query();
-			list = new ArrayList<UUID>();
 			for (Messages message : messagesList) {
 				list.add(message.uuid);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		// Null when the query throws, otherwise a list that may be empty.
+		// Empty when the query throws, otherwise a list that may be empty.
 		return list;
 	}
 	
@@ -132,14 +131,14 @@ public class AttachmentsManager {
 			List<UUID> messageUUIDs) {
 		AttachmentsDao daoAttachments = DatabaseHelper.getInstance().getAttachmentsDao();
 		QueryBuilder<Attachments, UUID> qbAttachments = daoAttachments.queryBuilder();
-		List<Attachments> list = null;
+		List<Attachments> list = new ArrayList<Attachments>();
 		try {
 			qbAttachments.where().in("messageUUID", messageUUIDs);
 			list = qbAttachments.query();
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		// Null when the query throws SQLException, otherwise the matching rows.
+		// Empty when the query throws SQLException, otherwise the matching rows.
 		return list;
 	}
 	

@@ -84,15 +84,21 @@ public class ImageManager {
     				com.ixsafen.util.IOUtils.doWrite(newAvatarThumbnailStream, newThumbnailAvatarFile);
     			}else if (newFullsizeAvatarData != null){
         			Bitmap scaledBitmap = BitmapUtils.createScaledBitmap(newFullsizeAvatarData, ImageManager.SQUARE_AVATAR_LARGE_SIZE.width(), ImageManager.SQUARE_AVATAR_LARGE_SIZE.height());
-        			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, new FileOutputStream(newThumbnailAvatarFile));
+        			FileOutputStream thumbnailOut = new FileOutputStream(newThumbnailAvatarFile);
+        			scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 90, thumbnailOut);
+        			thumbnailOut.close();
     			}
     			
     		}
     	}
     }
     
+    /**
+     * The full-size file sits in the avatar folder, where the avatar is read from; the thumbnail
+     * goes into its thumbnails subfolder.
+     */
     public static File createAvatarFile(String avatarName,  Boolean isFullSize) {
-		String AvatarDirPath = StorageUtils.getInstance().getAvatarPath();
+		String AvatarDirPath = isFullSize ? StorageUtils.getInstance().getAvatarPath() : StorageUtils.getInstance().getThumbnailsAvatarPath();
 		return new File(AvatarDirPath, avatarName);
     }
 	

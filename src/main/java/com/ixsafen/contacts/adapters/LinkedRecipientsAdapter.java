@@ -164,8 +164,10 @@ public class LinkedRecipientsAdapter extends BaseAdapter implements View.OnClick
             }
 
             // Vmail recipients show their display name, and email and phone recipients show the
-            // raw value; for the unknown type and any other value only the indicator background is
-            // set here.
+            // raw value; for the unknown type and any other value the text stays cleared, so a
+            // recycled row drops the earlier recipient's value, and only the indicator background
+            // is set here.
+            itemViewHolder.recipientData.setText(null);
             switch (recipient.dataType){
                 case UnknownType:
                     itemViewHolder.indicator.setBackgroundResource(R.drawable.ic_chat);

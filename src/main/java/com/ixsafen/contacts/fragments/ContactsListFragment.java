@@ -92,8 +92,8 @@ public class ContactsListFragment extends ListFragment
     }
 
     /**
-     * The adapter gets the map only if it already exists; the value is kept for the query either
-     * way.
+     * The adapter gets the map now if it already exists; the value is kept for the query either
+     * way, and onCreate hands it to the adapter it creates.
      */
     public void setVmailContactsByABContactId(HashMap<Long, ContactsRecipientsView> value) {
         _vmailContactsDataById = value;
@@ -168,9 +168,11 @@ public class ContactsListFragment extends ListFragment
             setSearchTerm(savedInstanceState.getString("query"));
         }
 
-        // Created before the view, so setters called between onCreate and view creation reach it.
+        // Created before the view, so setters called between onCreate and view creation reach it;
+        // a map set before onCreate is handed over here.
         _adapter = new ContactsAdapter(getActivity());
         _adapter.searchTerm = _searchTerm;
+        _adapter.contacts2RecipientById = _vmailContactsDataById;
     }
 
     @Override

@@ -345,6 +345,23 @@ public class ChatViewTest {
     }
 
     @Test
+    public void aPickedFileThatIsNoImageIsNotSent() throws Exception {
+        // As on a device, a file that holds no picture decodes to nothing.
+        org.robolectric.shadows.ShadowBitmapFactory.setAllowInvalidImageData(false);
+        openChat();
+        chat.findViewById(R.id.media_type_expander).performClick();
+        chat.findViewById(R.id.gallery).performClick();
+        File picked = new File(StorageUtils.getInstance().getTempPath(), "notes.jpg");
+        Files.write(picked.toPath(), "shopping list".getBytes());
+        answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Host.waitFor(() -> true);
+        chat.findViewById(R.id.send).performClick();
+
+        assertEquals("Message was not sent", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(quietly(() -> DatabaseHelper.getInstance().getMessagesDao().queryForEq("chatUUID", chatUUID)).isEmpty());
+    }
+
+    @Test
     public void recordsPlaysAndSendsAVoiceMessage() throws Exception {
         // The microphone's part: every recording lasts 2.5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));

@@ -118,9 +118,9 @@ public class MessagesManager {
         Messages message = null;
         Attachments attachments = new Attachments();
 
-        // The stub row is inserted before any file work, so if the image output stream or the
-        // audio copy fails below, the method returns null while the stub message stays in the
-        // table.
+        // The stub row is inserted before any file work, so if the image output stream, the
+        // image decoding or the audio copy fails below, the stub message is deleted again before
+        // the method returns null.
         message = getMessageDao().insertStub(chatUUID, messageType, Messages.SyncStates.SYNC_IN_PROGRESS);
         attachments.messageUUID = message.uuid;
         File originalFile = new File(originalFilePath);
@@ -149,20 +149,32 @@ public class MessagesManager {
                     out = new FileOutputStream(destFile);
                 } catch (FileNotFoundException e) {
                     GlobalExceptionHandler.getInstance().handleIOException(e);
+                    deleteMessage(message.uuid);
 
                     return null;
                 }
 
                 // The stored width and height come from the scaled bitmap, not the source file, so
                 // they describe the JPEG that is actually written and sent.
-                Bitmap scaledBitmap = BitmapUtils.scaleBitmapUsingMaxSizes(originalFile.getAbsolutePath(), GeneralConstants.MAX_WIDTH_FOR_SENDING, GeneralConstants.MAX_HEIGHT_FOR_SENDING);
-                scaledBitmap.compress(Bitmap.CompressFormat.JPEG, GeneralConstants.JPEG_IMAGE_QUALITY, out);
+                Bitmap scaledBitmap;
                 try {
-                    // A failure while closing is only printed, and the attachment is still
-                    // recorded as downloaded.
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
+                    scaledBitmap = BitmapUtils.scaleBitmapUsingMaxSizes(originalFile.getAbsolutePath(), GeneralConstants.MAX_WIDTH_FOR_SENDING, GeneralConstants.MAX_HEIGHT_FOR_SENDING);
+                    scaledBitmap.compress(Bitmap.CompressFormat.JPEG, GeneralConstants.JPEG_IMAGE_QUALITY, out);
+                } catch (IllegalArgumentException e) {
+                    // An image that cannot be decoded is not sent, and its empty copy goes too.
+                    GlobalExceptionHandler.getInstance().handleIOException(e);
+                    deleteMessage(message.uuid);
+                    destFile.delete();
+
+                    return null;
+                } finally {
+                    try {
+                        // A failure while closing is only printed, and the attachment is still
+                        // recorded as downloaded.
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
                 attachments.imageWidth = scaledBitmap.getWidth();
                 attachments.imageHeight = scaledBitmap.getHeight();
@@ -187,6 +199,7 @@ public class MessagesManager {
                         StorageUtils.getInstance().copyFile(originalFile, audioDestFile);
                     } catch (IOException e) {
                         GlobalExceptionHandler.getInstance().handleIOException(e);
+                        deleteMessage(message.uuid);
 
                         return null;
                     }

@@ -74,10 +74,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	public static final Long FETCH_LIMIT_ONE = 1L;
 	
 	/**
-	 * Lazy singleton with no synchronization, so two threads calling this concurrently on first
-	 * use can each build a helper. After the first call the context argument is ignored.
+	 * Lazy singleton, synchronized so two threads calling this concurrently on first use share
+	 * one helper. After the first call the context argument is ignored.
 	 */
-	public static DatabaseHelper getInstance(Context context) {
+	public static synchronized DatabaseHelper getInstance(Context context) {
 		
 		if (mInstance == null)
 			mInstance = new DatabaseHelper(context);
@@ -89,7 +89,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
      * Same lazy singleton, built from the application context. Mixing both overloads still yields
      * the single shared instance.
      */
-    public static DatabaseHelper getInstance() {
+    public static synchronized DatabaseHelper getInstance() {
         if (mInstance == null)
             mInstance = new DatabaseHelper(VmailApplication.getAppContext());
 

@@ -88,13 +88,16 @@ public class AudioHelper {
             else {
             	mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
-            // prepare() blocks until the file is ready; an IOException leaves the player created
-            // but not started, and is only printed.
+            // prepare() blocks until the file is ready; an IOException is printed and ends the
+            // playback as a completion does.
             mPlayer.prepare();
             mPlayer.start();
             updateProgressBar();
         } catch (IOException ex) {
             ex.printStackTrace();
+            setTimeTextOnComplete();
+            releaseMPlayer();
+            sendCompleteMessage();
         }
 	}
 	

@@ -81,7 +81,7 @@ public class Attachments
     CHAT_RECIPIENT_ALREADY_ADDED(2, "%s has already been added to this chat"),
     CHAT_CREATED(3, "%s created a chat"),
     CHAT_RECIPIENT_TYPE_MISMATCH(4, "Can't add recipient because it doesn't match other chat recipients"),
-    CHAT_RECIPIENT_REMOVED(5, "%s has removed %s fromInt chat"),
+    CHAT_RECIPIENT_REMOVED(5, "%s has removed %s from chat"),
     CHAT_RECIPIENT_LEFT(6, "%s has left the chat"),
     RECIPIENT_INVALID(7, "%s is suspected to be non-existent or invalid");
 

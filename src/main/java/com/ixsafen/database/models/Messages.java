@@ -92,7 +92,7 @@ public class Messages {
     public String sender;
     @DatabaseField(columnName = SENDING_FAILED_FIELD_NAME)
     public boolean sendingFailed;
-    @DatabaseField(columnDefinition = EXTRA_DATA_FIELD_NAME)
+    @DatabaseField(columnName = EXTRA_DATA_FIELD_NAME)
     public String extraData;
 
     public Messages() {

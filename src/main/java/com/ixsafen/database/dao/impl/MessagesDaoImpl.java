@@ -197,7 +197,7 @@ public class MessagesDaoImpl extends BaseDaoImpl<Messages, UUID> implements Mess
                 status = new Dao.CreateOrUpdateStatus(false, true, rowsChanged);
             }
         } catch (SQLException e) {
-            e.printStackTrace();
+            GlobalExceptionHandler.getInstance().handleSaveToDatabaseException(e);
         }
         return status;
     }

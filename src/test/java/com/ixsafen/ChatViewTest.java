@@ -345,6 +345,18 @@ public class ChatViewTest {
     }
 
     @Test
+    public void cameraAnsweringWithoutAnImageUriStillSendsThePhoto() throws Exception {
+        openChat();
+        chat.findViewById(R.id.media_type_expander).performClick();
+        chat.findViewById(R.id.take_photo).performClick();
+        Intent camera = shadowOf(chat).getNextStartedActivityForResult().intent;
+        jpeg(new File(((Uri) camera.getParcelableExtra("output")).getPath()));
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, new Intent());
+
+        assertTrue(Host.waitFor(() -> bobSees().contains("\"message_type\":\"2\"")));
+    }
+
+    @Test
     public void recordsPlaysAndSendsAVoiceMessage() throws Exception {
         // The microphone's part: every recording lasts 2.5 s.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
@@ -367,6 +379,37 @@ public class ChatViewTest {
         assertTrue(bobSees().contains("\"length\":2.5"));
         row("3 " + chat.getString(R.string.seconds)).findViewById(R.id.bubble).performClick();
         assertTrue(com.ixsafen.helpers.AudioHelper.isPlaying());
+    }
+
+    /** Records a clip with the recorder's buttons; the microphone's part writes the file. Returns its path. */
+    private String record() throws Exception {
+        chat.findViewById(R.id.audio_record_send).performClick();
+        java.lang.reflect.Field recorder = com.ixsafen.util.audio.AudioRecorder.class.getDeclaredField("selfInstance");
+        recorder.setAccessible(true);
+        String path = ((com.ixsafen.util.audio.AudioRecorder) recorder.get(null)).getCurrentFilePath();
+        Files.write(new File(path).toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
+        chat.findViewById(R.id.audio_record_send).performClick();
+        return path;
+    }
+
+    @Test
+    public void aNewRecordingPlaysAfterTheLastOneWasPlayedToTheEndAndRemoved() throws Exception {
+        // The first clip lasts 2.5 s, the second 4 s.
+        AtomicReference<String> first = new AtomicReference<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
+                source.equals(org.robolectric.shadows.util.DataSource.toDataSource(first.get())) ? 2500 : 4000, 0));
+        openChat();
+        chat.findViewById(R.id.voice).performClick();
+        first.set(record());
+        chat.findViewById(R.id.audio_play_pause).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals("played to the end", R.drawable.play_button,
+                shadowOf(chat.findViewById(R.id.audio_play_pause).getBackground()).getCreatedFromResId());
+
+        chat.findViewById(R.id.audio_remove).performClick();
+        record();
+        chat.findViewById(R.id.audio_play_pause).performClick();
+        assertEquals(4000, ((android.widget.SeekBar) chat.findViewById(R.id.audio_seek_bar)).getMax());
     }
 
     @Test
@@ -418,6 +461,29 @@ public class ChatViewTest {
         row("5 " + chat.getString(R.string.seconds)).findViewById(R.id.bubble).performClick();
         assertTrue(com.ixsafen.helpers.AudioHelper.isPlaying());
         assertNotNull(bubble(R.id.left_bubble, R.id.message_image));
+    }
+
+    @Test
+    public void aPlayingVoiceMessagesRowReusedForAnotherKeepsTheOthersLength() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4200, 0));
+        File voice = new File(Files.createTempDirectory("bob").toFile(), "hello.m4a");
+        Files.write(voice.toPath(), new byte[] {1, 2, 3, 4});
+        post("Message/send", bobToken, "chat_uuid", chatUUID, "uuid", UUID.randomUUID().toString(), "filedata", voice, "length", "4.2");
+        post("Message/send", bobToken, "chat_uuid", chatUUID, "uuid", UUID.randomUUID().toString(), "filedata", voice, "length", "1.5");
+        refresh();
+        openChat();
+        String seconds = " " + chat.getString(R.string.seconds);
+        assertTrue(Host.waitFor(() -> files().size() == 2 && row("5" + seconds) != null && row("2" + seconds) != null));
+        int playing = list.getPositionForView(row("5" + seconds));
+        int other = list.getPositionForView(row("2" + seconds));
+
+        // A row out of the list's sight: it plays its clip, then the list reuses it for the other clip.
+        View reused = list.getAdapter().getView(playing, null, list);
+        reused.findViewById(R.id.left_bubble).findViewById(R.id.bubble).performClick();
+        assertTrue(com.ixsafen.helpers.AudioHelper.isPlaying());
+        list.getAdapter().getView(other, reused, list);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertEquals("2" + seconds, ((TextView) reused.findViewById(R.id.left_bubble).findViewById(R.id.message_text)).getText().toString());
     }
 
     @Test
@@ -489,6 +555,23 @@ public class ChatViewTest {
     }
 
     @Test
+    public void editModeOffersNoCheckboxOnASystemMessage() throws Exception {
+        sends(bobToken, "Welcome");
+        refresh();
+        DatabaseHelper.getInstance().getMessagesDao().create(new com.ixsafen.database.models.Messages(chatUUID,
+                com.ixsafen.database.models.Messages.MessageTypes.System, "Bob joined", com.ixsafen.database.models.Messages.SyncStates.SYNC_COMPLETED));
+        openChat();
+        assertTrue(Host.waitFor(() -> row("Welcome") != null && list.getAdapter().getCount() == 3));
+        shadowOf(chat).clickMenuItem(R.id.edit_menu_item_new_message);
+        assertTrue(Host.waitFor(() -> ((View) row("Welcome").getParent()).findViewById(R.id.deletion_checkbox).getVisibility() == View.VISIBLE));
+        View recycled = (View) row("Welcome").getParent();
+
+        list.getAdapter().getView(list.getPositionForView(recycled) == 1 ? 2 : 1, recycled, list);
+        assertEquals("Bob joined", ((TextView) recycled.findViewById(R.id.right_bubble).findViewById(R.id.system_message)).getText().toString());
+        assertEquals(View.GONE, recycled.findViewById(R.id.deletion_checkbox).getVisibility());
+    }
+
+    @Test
     public void callsThePhoneRecipient() throws Exception {
         phoneChat("15557777");
         openChat();
@@ -518,6 +601,22 @@ public class ChatViewTest {
         assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null));
         assertEquals("15558888", sms.getLastSentTextMessageParams().getDestinationAddress());
         assertTrue(sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_text) + " http"));
+    }
+
+    @Test
+    public void imageSharedIntoAPhoneChatIsTextedAfterTheChargesWarning() throws Exception {
+        phoneChat("15559999");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        IntentsHelper.chatViewWithShareImage(main, chatUUID, ChatViewActivity.PRIVATE_CHAT_MODE, "",
+                Uri.fromFile(jpeg(new File(StorageUtils.getInstance().getTempPath(), "shared.jpg"))));
+        screen = Robolectric.buildActivity(ChatViewActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible();
+        chat = screen.get();
+        assertTrue(Host.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
+
+        ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
+        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null));
+        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_image) + " http"));
     }
 
     @Test

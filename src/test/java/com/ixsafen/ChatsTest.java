@@ -291,6 +291,38 @@ public class ChatsTest {
         assertTrue(Host.waitFor(() -> messagesStored() == 0));
     }
 
+    @Test
+    public void tappingEditAgainKeepsTheDeleteBar() throws Exception {
+        server.addAccount("bob5@chats.example", "x", "Bob", "Stone", "15557042");
+        Host.signedIn("ann5@chats.example", "secret", "15557041");
+        chatFrom("bob5@chats.example", "One", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        MainActivity main = Host.openMain();
+        assertTrue(Host.waitFor(() -> chatList(main).getAdapter().getCount() == 1));
+
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.edit_chats));
+        main.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.edit_chats));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.delete_bar).getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForAChatWithoutMessagesShowsNoPreview() throws Exception {
+        server.addAccount("bob6@chats.example", "x", "Bob", "Stone", "15557052");
+        Host.signedIn("ann6@chats.example", "secret", "15557051");
+        long ann = Long.parseLong(PreferencesUtil.getVmailId());
+        chatFrom("bob6@chats.example", "Talk", ann, "hello");
+        server.post("Chat/create", Map.of("auth_token", server.signIn("bob6@chats.example"), "uuid", UUID.randomUUID().toString(),
+                "name", "Quiet", "chat_type", "2", "recipients", "{\"1-" + SimpleCrypto.saltedSHA256(String.valueOf(ann)) + "\":{}}"));
+        MainActivity main = Host.openMain();
+        ListView list = chatList(main);
+        assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
+        int talk = rowText(list, 0, R.id.chat_name).equals("Talk") ? 0 : 1;
+
+        View row = list.getAdapter().getView(talk, null, list);
+        list.getAdapter().getView(1 - talk, row, list);
+        assertEquals("Quiet", ((TextView) row.findViewById(R.id.chat_name)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.chat_message_preview)).getText().toString());
+    }
+
     /** Puts an address-book contact with these recipients into the app's contacts, as the contacts import does. */
     private static void contact(long id, String name, Recipients... recipients) throws SQLException {
         DatabaseHelper db = DatabaseHelper.getInstance();

@@ -79,6 +79,18 @@ public class PushTest {
     }
 
     @Test
+    public void pushWithSoundTurnedOffStillVibrates() throws Exception {
+        Host.signedIn("una@example.com", "pw", "15554545");
+        PreferencesUtil.getUserPreferences().edit().putBoolean(
+                RuntimeEnvironment.getApplication().getString(R.string.sound_on_key_preferences), false).commit();
+        String chatUUID = messageFromAnotherUser("vic@example.com", "15554646", "Quietly");
+
+        Notification notification = notifiedAfterPush(chatUUID);
+        assertEquals(null, notification.sound);
+        assertTrue((notification.defaults & Notification.DEFAULT_VIBRATE) != 0);
+    }
+
+    @Test
     public void unreadMessagesInSeveralChatsOpenTheMainScreen() throws Exception {
         Host.signedIn("pat@example.com", "pw", "15551414");
         messageFromAnotherUser("rob@example.com", "15551515", "One");

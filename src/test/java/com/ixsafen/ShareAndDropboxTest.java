@@ -117,6 +117,24 @@ public class ShareAndDropboxTest {
     }
 
     @Test
+    public void shareScreenRowReusedForAChatWithoutMessagesShowsNoPreview() throws Exception {
+        String talk = UUID.randomUUID().toString();
+        post("Chat/create", "uuid", talk, "name", "Talk", "chat_type", "2",
+                "recipients", "{\"1-" + SimpleCrypto.saltedSHA256(PreferencesUtil.getVmailId()) + "\":{}}");
+        post("Message/send", "chat_uuid", talk, "uuid", UUID.randomUUID().toString(), "text", "hello");
+        openMain();
+        ShareMediaActivity screen = Robolectric.buildActivity(ShareMediaActivity.class,
+                shareIntent(Uri.fromFile(jpeg("shared.jpg")))).setup().get();
+        ListView chats = (ListView) screen.findViewById(R.id.chats_list);
+        assertTrue(Host.waitFor(() -> chats.getAdapter().getCount() == 2));
+        int withText = talk.equals(((ChatsView) chats.getAdapter().getItem(0)).uuid) ? 0 : 1;
+
+        android.view.View row = chats.getAdapter().getView(withText, null, chats);
+        chats.getAdapter().getView(1 - withText, row, chats);
+        assertEquals("", ((android.widget.TextView) row.findViewById(R.id.chat_message_preview)).getText().toString());
+    }
+
+    @Test
     public void shareScreenStartsANewChatWithTheImageAndGoesUpToMain() throws Exception {
         Uri image = Uri.fromFile(jpeg("shared.jpg"));
         ShareMediaActivity screen = Robolectric.buildActivity(ShareMediaActivity.class, shareIntent(image)).setup().get();

@@ -89,6 +89,7 @@ public class NotificationCenter {
 				chats = ChatsManager.getUnreadChatsWithParents(excludedUUIDs);
 			} catch (SQLException e) {
 				Logger.e("Failed to fetch unread chats");
+				return;
 			}
 			
 			if (chats == null || chats.size() == 0) {
@@ -158,8 +159,9 @@ public class NotificationCenter {
 					.setDeleteIntent(cancelledPending);
 			
 			if (force) {
+				builder.setDefaults(defaults);
 				if (sharedPrefs.getBoolean(context.getString(R.string.sound_on_key_preferences), true)) {
-					builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/new_mess")).setDefaults(defaults);
+					builder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/raw/new_mess"));
 				}
 			}
 			_notificationWasCancelled = false;

@@ -49,8 +49,7 @@ public class RecipientSelectionListAdapter extends TriCheckableExpandableListAda
      */
     protected List<ABContactWithRecipients> fullData;
     /**
-     * This stays null until onModeChanged first runs. A search filter that completes before
-     * swapData has been called would fail when it reads this list.
+     * Starts as the empty fullData, so a search before swapData finds nothing.
      */
     protected List<ABContactWithRecipients> currentModeData;
     protected List<ABContactWithRecipients> filteredData;
@@ -68,6 +67,7 @@ public class RecipientSelectionListAdapter extends TriCheckableExpandableListAda
     {
         inflater = LayoutInflater.from(context);
         fullData = new ArrayList<ABContactWithRecipients>();
+        currentModeData = fullData;
         filteredData = new ArrayList<ABContactWithRecipients>();
         _filter = new ContactsFilter();
         _currentMode = RecipientSelectionActivity.Mode.ALL;
@@ -374,11 +374,11 @@ public class RecipientSelectionListAdapter extends TriCheckableExpandableListAda
             {
                 List<ABContactWithRecipients> filteredList = new ArrayList<ABContactWithRecipients>();
                 // Matching is a substring test that ignores case. For example, the term "an"
-                // matches "Dana" and "ANNE". A contact with a null displayName would throw here.
+                // matches "Dana" and "ANNE". A contact with no displayName matches no term.
                 String lowerCaseConstraint = constraint.toString().toLowerCase();
                 for (ABContactWithRecipients contactWithRecipients : currentModeData)
                 {
-                    if (contactWithRecipients.displayName.toLowerCase().contains(lowerCaseConstraint))
+                    if (contactWithRecipients.displayName != null && contactWithRecipients.displayName.toLowerCase().contains(lowerCaseConstraint))
                     {
                         filteredList.add(contactWithRecipients);
                     }

@@ -56,9 +56,10 @@ public class RecipientsSelectionListLoader extends AsyncTaskLoader<List<ABContac
             QueryBuilder<ContactsRecipientsView, Long> qb = daoContactRecipientView.queryBuilder();
 
             qb.selectColumns(ContactsRecipientsView.COLUMNS_FOR_RECIPIENTS_SELECTION);
-            // Rows are grouped below only when they are adjacent. This relies on each contact's
-            // rows coming out together, with nothing but the name ordering to keep them that way.
+            // Rows are grouped below only when they are adjacent. Ordering by contact id after the
+            // name keeps each contact's rows together when two contacts share a name.
             qb.orderBy("displayName", true); // contacts ordered by display name
+            qb.orderBy(ContactsRecipientsView.AB_CONTACT_ID_FIELD_NAME, true);
 
             if (excludedRecipients != null)
             {
@@ -78,8 +79,8 @@ public class RecipientsSelectionListLoader extends AsyncTaskLoader<List<ABContac
             for (ContactsRecipientsView crViewItem : contactsRecipientsViews)
             {
 
-                // A new group starts whenever abContactId differs from the previous row. A contact
-                // whose rows are not consecutive would appear as two groups.
+                // A new group starts whenever abContactId differs from the previous row; the
+                // ordering above keeps a contact's rows consecutive.
                 if(contact == null || contact.contactId != crViewItem.abContactId)
                 {
                     String photoUri = null;

@@ -142,6 +142,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
     protected Bundle deferredMessageBundle;
     protected UUID smsMessageUUID;
     protected GeneralConstants.SendingMode currentSendingMode;
+    protected Uri sharedImageUri;
     protected Set<UUID> smsMessagesToSend = new TreeSet<>();
     protected ContentObserver chatCreatedContentObserver;
     protected ExecutorService localExecutor = Executors.newSingleThreadExecutor();
@@ -774,23 +775,11 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
         }
 
         if (extras.containsKey("sharedImageUri")) {
-            final Uri sharedImageUri = (Uri) extras.getParcelable("sharedImageUri");
-            if (sharedImageUri != null) {
-                // The shared image is sent on a separate thread during getExtras, before chat mode
-                // or settings are loaded. It therefore runs onMessageSend with whatever sending
-                // mode is current at that moment.
-                new Thread(new Runnable() {
-
-                    @Override
-                    public void run() {
-                        sendShareImage(sharedImageUri);
-                    }
-                }).start();
-            }
+            // The shared image is sent once the chat settings have loaded the sending mode (see
+            // chatSettingsLoaderCallback).
+            sharedImageUri = (Uri) extras.getParcelable("sharedImageUri");
         }
 
-        // These checks run after the shared-image thread has started, so that thread can already
-        // be running when the activity refuses to start.
         if (TextUtils.isEmpty(_chatUUID)) {
             throw new IllegalArgumentException("No chatUUID was provided. Provide one");
         }
@@ -1052,6 +1041,19 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
                     // known mode, which may be null, is passed on.
                     if (sendingFragment != null) {
                         sendingFragment.setCurrentSendingMode(currentSendingMode);
+                    }
+
+                    // A shared image goes out once, with the mode just loaded, after this callback
+                    // so that the SMS warning dialog may be shown.
+                    if (sharedImageUri != null) {
+                        final Uri imageUri = sharedImageUri;
+                        sharedImageUri = null;
+                        conversationList.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                sendShareImage(imageUri);
+                            }
+                        });
                     }
 
                     chatSettingsDataProvider.setData(data);

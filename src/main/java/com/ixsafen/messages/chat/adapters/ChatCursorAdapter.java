@@ -511,14 +511,18 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
                 curHolder.systemMessage.setVisibility(View.GONE);
                 curHolder.playPause.setVisibility(View.GONE);
 
-                if(!TextUtils.isEmpty(text)) {
-                    curHolder.messageText.setText(text);
-                }
+                curHolder.messageText.setText(text);
 
                 curHolder.messageText.setVisibility(View.VISIBLE);
 
                 break;
             case Audio:
+                // Released as for Text; the branch below takes the bubble back while its own file
+                // plays.
+                if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
+                    AudioHelper.setCurrentPlayingAudioBubble(null);
+                }
+
                 curHolder.messageImage.setVisibility(View.GONE);
                 curHolder.systemMessage.setVisibility(View.GONE);
                 curHolder.playPause.setVisibility(View.VISIBLE);
@@ -542,6 +546,10 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
 
                 break;
             case Image:
+                if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
+                    AudioHelper.setCurrentPlayingAudioBubble(null);
+                }
+
                 curHolder.messageText.setVisibility(View.GONE);
                 curHolder.systemMessage.setVisibility(View.GONE);
                 curHolder.playPause.setVisibility(View.GONE);
@@ -621,6 +629,8 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
             case EDIT:
                 if(messageType != Messages.MessageTypes.System) {
                     parentViewHolder.deleteCheckbox.setVisibility(View.VISIBLE);
+                } else {
+                    parentViewHolder.deleteCheckbox.setVisibility(View.GONE);
                 }
 
                 curHolder.bubble.setOnClickListener(null);

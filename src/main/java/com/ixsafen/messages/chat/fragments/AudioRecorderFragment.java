@@ -298,8 +298,8 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
             // audio recorded so far - start/continue playing
             File f = new File(currentAudioFilePath);
             if (f.exists()) {
-                // init audioplayer
-                if (audioPlayer == null) {
+                // init audioplayer; a player left from an earlier recording is replaced
+                if (audioPlayer == null || !currentAudioFilePath.equals(audioPlayer.getCurrentlyPlayingFile())) {
                     audioPlayer = AudioPlayer.getInstance(currentAudioFilePath, this);
                 }
                 // Seeks to the stored position so playback resumes where it was paused, or starts
@@ -404,7 +404,7 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
         // Only user drags seek; progress set by updateProgress is ignored here so it doesn't loop
         // back into the player.
         if (fromUser) {
-            elapsedTime.setText(DateUtils.milliSecondsToTimer(currentTimeMs));
+            elapsedTime.setText(DateUtils.milliSecondsToTimer(progress));
             if (audioPlayer != null) {
                 audioPlayer.seekToPosition(progress);
                 currentTimeMs = progress;

@@ -447,9 +447,9 @@ public class SendingFragment extends Fragment implements View.OnClickListener, E
                     showPreview = false;
                 }
 
-                // If any result carries data, its URI replaces the fixed camera URI. A camera app
-                // that returns data therefore determines which image is sent.
-                if (data != null) { // достали из галереи
+                // A result that carries a data URI replaces the fixed camera URI. A camera app
+                // that returns one therefore determines which image is sent.
+                if (data != null && data.getData() != null) { // достали из галереи
                     selectedImageUri = data.getData();
                 }
 

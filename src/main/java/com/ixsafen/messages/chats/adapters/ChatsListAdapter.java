@@ -2,7 +2,6 @@ package com.ixsafen.messages.chats.adapters;
 
 import android.content.Context;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -127,7 +126,7 @@ public class ChatsListAdapter extends BaseAdapter {
         // display avatar for contact
         _uImageLoader.displayImage(imageUris, holder.avatarView, _avatarOptions);
         holder.chatName.setText(chatItem.getViewChatName());
-        if (holder.chatMessage != null && !TextUtils.isEmpty(chatItem.lastMessagePreview))
+        if (holder.chatMessage != null)
             holder.chatMessage.setText(chatItem.lastMessagePreview);
         holder.chatMessageDate.setText(chatItem.lastMessageDatePretty);
 

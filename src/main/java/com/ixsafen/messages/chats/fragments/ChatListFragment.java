@@ -187,7 +187,7 @@ public class ChatListFragment extends Fragment implements
 
         LinearLayout deleteBar = (LinearLayout) getView().findViewById(R.id.delete_bar);
         if (deleteBar.getVisibility() == View.VISIBLE) {
-            deleteBar.setVisibility(View.GONE);
+            setState(State.READ);
         }
 
         switch (item.getItemId()) {

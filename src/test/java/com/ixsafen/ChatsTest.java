@@ -293,9 +293,9 @@ public class ChatsTest {
 
     @Test
     public void tappingEditAgainKeepsTheDeleteBar() throws Exception {
-        server.addAccount("bob5@chats.example", "x", "Bob", "Stone", "15557042");
-        Host.signedIn("ann5@chats.example", "secret", "15557041");
-        chatFrom("bob5@chats.example", "One", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
+        server.addAccount("bob10@chats.example", "x", "Bob", "Stone", "15557102");
+        Host.signedIn("ann10@chats.example", "secret", "15557101");
+        chatFrom("bob10@chats.example", "One", Long.parseLong(PreferencesUtil.getVmailId()), "hi");
         MainActivity main = Host.openMain();
         assertTrue(Host.waitFor(() -> chatList(main).getAdapter().getCount() == 1));
 
@@ -306,11 +306,11 @@ public class ChatsTest {
 
     @Test
     public void aRowReusedForAChatWithoutMessagesShowsNoPreview() throws Exception {
-        server.addAccount("bob6@chats.example", "x", "Bob", "Stone", "15557052");
-        Host.signedIn("ann6@chats.example", "secret", "15557051");
+        server.addAccount("bob11@chats.example", "x", "Bob", "Stone", "15557112");
+        Host.signedIn("ann11@chats.example", "secret", "15557111");
         long ann = Long.parseLong(PreferencesUtil.getVmailId());
-        chatFrom("bob6@chats.example", "Talk", ann, "hello");
-        server.post("Chat/create", Map.of("auth_token", server.signIn("bob6@chats.example"), "uuid", UUID.randomUUID().toString(),
+        chatFrom("bob11@chats.example", "Talk", ann, "hello");
+        server.post("Chat/create", Map.of("auth_token", server.signIn("bob11@chats.example"), "uuid", UUID.randomUUID().toString(),
                 "name", "Quiet", "chat_type", "2", "recipients", "{\"1-" + SimpleCrypto.saltedSHA256(String.valueOf(ann)) + "\":{}}"));
         MainActivity main = Host.openMain();
         ListView list = chatList(main);

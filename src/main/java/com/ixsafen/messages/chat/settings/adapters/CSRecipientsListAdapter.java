@@ -111,10 +111,10 @@ public class CSRecipientsListAdapter extends BaseAdapter implements View.OnClick
 		}
 
 		switch (data.recipientDataType) {
-			// UnknownType leaves the text unchanged, so a recycled row can still show a previous
-			// recipient's text.
+			// UnknownType shows the raw data value, as email and phone do.
 			case UnknownType:
 				viewHolder.recipientTypeIndicator.setBackgroundResource(R.drawable.ic_chat);
+				viewHolder.recipientData.setText(data.recipientDataValue);
 				break;
 			case VmailType:
 				viewHolder.recipientTypeIndicator.setBackgroundResource(R.drawable.ic_vmail);

@@ -184,6 +184,7 @@ public class SettingsTest {
         shadowOf(again).receiveResult(shadowOf(again).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         shadowOf(again).clickMenuItem(R.id.save);
         assertEquals(avatarName, PreferencesUtil.getAvatarName());
+        assertTrue(Host.waitForRequests(() -> true));
     }
 
     @Test
@@ -195,6 +196,8 @@ public class SettingsTest {
         shadowOf(edit).clickMenuItem(R.id.save);
 
         assertTrue(edit.isFinishing());
+        String success = app.getString(R.string.change_settings_success);
+        assertTrue(Host.waitFor(() -> success.equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("Zoe", PreferencesUtil.getFirstName());
     }
 

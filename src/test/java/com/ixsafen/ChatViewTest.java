@@ -439,6 +439,22 @@ public class ChatViewTest {
     }
 
     @Test
+    public void aShortScrollKeepsTheReadMarksWaiting() throws Exception {
+        sends(bobToken, "One");
+        refresh();
+        openChat();
+        assertTrue(Host.waitFor(() -> row("One") != null));
+
+        // The list is touched and rests again before the read marks are due.
+        android.widget.AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+        scroll.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, DatabaseHelper.getInstance().getChatsDao().getChatByUUID(chatUUID).unreadCount);
+        assertTrue(Host.waitFor(() -> DatabaseHelper.getInstance().getChatsDao().getChatByUUID(chatUUID).unreadCount == 0));
+    }
+
+    @Test
     public void copiesAndDeletesAMessage() throws Exception {
         sends(bobToken, "Keep this");
         sends(bobToken, "Forget this");
@@ -454,6 +470,22 @@ public class ChatViewTest {
         Host.waitFor(() -> row("Forget this") == null);
         assertTrue(Host.waitFor(() -> row("Forget this") == null && row("Keep this") != null));
         assertTrue(Host.waitFor(() -> !post0("Chat/getList", AccountUtils.peekAuthToken()).contains("Forget this")));
+    }
+
+    @Test
+    public void deleteConfirmationOutlivesARotation() throws Exception {
+        sends(bobToken, "Keep this");
+        refresh();
+        openChat();
+        assertTrue(Host.waitFor(() -> row("Keep this") != null));
+        contextMenu(row("Keep this"), chat.getString(R.string.menu_deleteMessage_conversationMessageMenu));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        screen.recreate();
+        chat = screen.get();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(((android.support.v4.app.DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag("deleteConfirmationDialog")).getDialog().isShowing());
     }
 
     private String post0(String path, String token) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -31,6 +33,7 @@ import android.widget.TextView;
 import com.ixsafen.activities.MainActivity;
 import com.ixsafen.custom_components.widget.TriStateCheckable;
 import com.ixsafen.database.DatabaseHelper;
+import com.ixsafen.database.contentProvider.VmailContentProvider;
 import com.ixsafen.database.models.Chats;
 import com.ixsafen.database.models.Contacts;
 import com.ixsafen.database.models.Messages;
@@ -168,6 +171,18 @@ public class ChatsTest {
         assertTrue(Host.waitFor(() -> list.getAdapter().getCount() == 2));
         assertEquals("Bob Stone", rowText(list, 0, R.id.chat_name));
         assertEquals("Trip", rowText(list, 1, R.id.chat_name));
+    }
+
+    @Test
+    public void closedMainScreenStopsWatchingTheChats() throws Exception {
+        Host.signedIn("ann10@chats.example", "secret", "15557091");
+        org.robolectric.android.controller.ActivityController<MainActivity> screen =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        assertFalse(shadowOf(resolver).getContentObservers(VmailContentProvider.CHATS_VIEW_URI).isEmpty());
+
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(resolver).getContentObservers(VmailContentProvider.CHATS_VIEW_URI).isEmpty());
     }
 
     @Test
@@ -401,6 +416,11 @@ public class ChatsTest {
 
         assertTrue(tapRecipient(picker, 0, 0));
         assertEquals(TriStateCheckable.PARTIALLY_CHECKED, ((TriStateCheckable) pickerRow(picker, 0, -1)).getCheckedState());
+        // Rows the list builds afresh, with no view to reuse, show the same states.
+        ExpandableListView list = (ExpandableListView) picker.findViewById(R.id.contact_recipient_expandable_list_View);
+        assertEquals(TriStateCheckable.PARTIALLY_CHECKED,
+                ((TriStateCheckable) list.getExpandableListAdapter().getGroupView(0, true, null, list)).getCheckedState());
+        assertTrue(((Checkable) list.getExpandableListAdapter().getChildView(0, 0, false, null, list)).isChecked());
         assertTrue(tapRecipient(picker, 0, 1));
         assertEquals(TriStateCheckable.CHECKED, ((TriStateCheckable) pickerRow(picker, 0, -1)).getCheckedState());
         assertTrue(tapRecipient(picker, 0, 1));

@@ -209,6 +209,27 @@ public class SettingsTest {
     }
 
     @Test
+    public void countryDialogOutlivesARotation() throws Exception {
+        Host.signedIn(email, "pw", phone);
+        org.robolectric.android.controller.ActivityController<MyAccountEditActivity> screen =
+                Robolectric.buildActivity(MyAccountEditActivity.class).setup();
+        screen.get().findViewById(R.id.country_code).performClick();
+        Host.waitFor(() -> screen.get().getSupportFragmentManager().findFragmentByTag("countryCode") != null);
+
+        screen.recreate();
+        MyAccountEditActivity edit = screen.get();
+        Host.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("countryCode") != null);
+        ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
+        ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
+                countries.performItemClick(null, i, i);
+            }
+        }
+        assertTrue(((TextView) edit.findViewById(R.id.country_code)).getText().toString().startsWith("+1"));
+    }
+
+    @Test
     public void usageShowsCountedBytesAndItsButtonsResetAndRemoveMessages() throws Exception {
         // The counters live in a process-wide object that keeps the context it was given; each
         // test here runs in a new application.

@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * A dialog set up from fields passed to the constructor. These fields are not saved into the
- * fragment arguments.
+ * fragment arguments, so a dialog the framework makes again (after a rotation or a restore) shows
+ * the defaults.
  */
 public class BasicDialogFragment extends DialogFragment {
     protected OnClickListener onClickListener;
@@ -98,6 +99,13 @@ public class BasicDialogFragment extends DialogFragment {
         public BasicDialogFragment build() {
             return new BasicDialogFragment(onClickListener, contentBinder, layout, title, positiveButtonLabel, negativeButtonLabel, message, args, getItems());
         }
+    }
+
+    /**
+     * The constructor the framework calls when it makes the fragment again.
+     */
+    public BasicDialogFragment() {
+        this(null, null, 0, null, null, null, null, null, null);
     }
 
     /**

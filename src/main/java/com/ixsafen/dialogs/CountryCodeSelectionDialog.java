@@ -2,6 +2,7 @@ package com.ixsafen.dialogs;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,6 +17,7 @@ import com.ixsafen.util.FragmentUtils;
 import eu.inmite.android.lib.dialogs.BaseDialogFragment;
 import eu.inmite.android.lib.dialogs.SimpleDialogFragment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -41,9 +43,20 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
                                                          CountyCodeItem selectedItem) {
 
         CountryCodeSelectionDialog dialog = new CountryCodeSelectionDialog();
-        dialog.countyCodeItemList = countyCodeItemList;
-        dialog.selectedItem = selectedItem;
+        // Kept in the arguments, so a dialog the framework makes again (e.g. after a rotation)
+        // has them too.
+        Bundle args = new Bundle();
+        args.putSerializable("countyCodeItemList", new ArrayList<CountyCodeItem>(countyCodeItemList));
+        args.putSerializable("selectedItem", selectedItem);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        countyCodeItemList = (List<CountyCodeItem>) getArguments().getSerializable("countyCodeItemList");
+        selectedItem = (CountyCodeItem) getArguments().getSerializable("selectedItem");
     }
 
     @Override
@@ -56,7 +69,7 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
     @Override
     protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         builder.setTitle("Select country code");
-        // Sorts the caller's list in place, so the caller sees the new order too.
+        // Sorts the dialog's copy of the caller's list in place.
         Collections.sort(countyCodeItemList);
         // Gives -1 when selectedItem is null or not in the list, so nothing is checked.
         int selectedItemTdx = countyCodeItemList.indexOf(selectedItem);

@@ -72,12 +72,11 @@ public class DropBoxDialogFragment extends DialogFragment implements UploadFileT
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// Set with or without paths, since onResume dereferences it unconditionally.
+		mApi = DropBoxUtils.getDropBoxApi(getActivity());
+
 		Bundle args = getArguments();
 		if (args != null && args.containsKey("filePathsToUpload")) {
-			// mApi is only set when paths were supplied, yet onResume dereferences it
-			// unconditionally.
-			mApi = DropBoxUtils.getDropBoxApi(getActivity());
-
 			// Get list of file paths to upload
 			this.filePathsToUpload = args.getStringArrayList("filePathsToUpload");
 

@@ -3,6 +3,8 @@
  */
 package com.ixsafen.dto;
 
-public class CountryName {
+import java.io.Serializable;
+
+public class CountryName implements Serializable {
 	public String common;
 }

@@ -8,10 +8,11 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import java.io.Serializable;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CountyCodeItem implements Comparable<CountyCodeItem> {
+public class CountyCodeItem implements Comparable<CountyCodeItem>, Serializable {
 	public CountryName name;
 	public String cca2;
 	public String cca3;

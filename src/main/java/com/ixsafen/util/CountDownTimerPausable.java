@@ -67,6 +67,12 @@ public abstract class CountDownTimerPausable {
 	 * Pause the countdown.
 	 */
 	public synchronized CountDownTimerPausable pause() {
+		if (isStarted && !isPaused) {
+			// keep the remaining time and drop the pending tick now, so resume() continues from
+			// here even before that tick would have come
+			millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
+			mHandler.removeMessages(MSG);
+		}
 		isPaused = true;
 		return this;
 	}

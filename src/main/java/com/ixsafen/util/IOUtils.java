@@ -28,12 +28,15 @@ public class IOUtils {
 
     public static int doWrite(final InputStream inputStream, final File finalFile) {
         int written = 0;
-        try {
-            written = org.apache.commons.io.IOUtils.copy(inputStream, new FileOutputStream(finalFile));
+        try (FileOutputStream outputStream = new FileOutputStream(finalFile)) {
+            written = org.apache.commons.io.IOUtils.copy(inputStream, outputStream);
 
         } catch (IOException e) {
 
             e.printStackTrace();
+            // A failed write or close leaves no partial file and reports nothing written.
+            written = 0;
+            finalFile.delete();
         }
         return written;
     }
@@ -60,7 +63,9 @@ public class IOUtils {
     }
 
     private static String getExtension(final String file) {
-        return file.substring(file.lastIndexOf('.') + 1);
+        // A name with no dot has no extension.
+        int dot = file.lastIndexOf('.');
+        return dot < 0 ? null : file.substring(dot + 1);
     }
 
     public static File writeBytesToFile(byte[] bytes, File file)

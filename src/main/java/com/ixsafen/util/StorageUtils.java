@@ -112,10 +112,9 @@ public class StorageUtils {
      */
     public String getAvatarPath() {
         String path = AVATAR_PATH;
-        // The .nomedia marker is created before the folder itself. On a first run the folder does
-        // not exist yet, so this creation fails and the marker only appears on a later call.
-        createNoMediaIfNotExist(path);
+        // The folder is created first, so the .nomedia marker can be made in it on a first run.
         createPathIfNotExist(path);
+        createNoMediaIfNotExist(path);
         return path;
     }
 
@@ -139,10 +138,9 @@ public class StorageUtils {
 
     public String getTempPath() {
         String path = TEMP_PATH;
-        // Same order as in getAvatarPath: on a first call the .nomedia file cannot be created
-        // until the folder exists.
-        createNoMediaIfNotExist(path);
+        // Same order as in getAvatarPath: the folder first, then its .nomedia file.
         createPathIfNotExist(path);
+        createNoMediaIfNotExist(path);
         return path;
     }
 
@@ -202,6 +200,7 @@ public class StorageUtils {
                 return notMed.createNewFile();
             } catch (IOException e) {
                 GlobalExceptionHandler.getInstance().handleIOException(e);
+                return false;
             }
         }
         return true;
@@ -293,19 +292,17 @@ public class StorageUtils {
     }
 
     public void copyFile(File src, File dst) throws IOException {
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        // Transfer bytes from in to out
-        byte[] buf = new byte[1024];
-        int len;
-        // read returns -1 at end of stream, and the loop stops on any value of 0 or less.
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        // Both streams are closed, also when opening, reading or writing throws.
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            // Transfer bytes from in to out
+            byte[] buf = new byte[1024];
+            int len;
+            // read returns -1 at end of stream, and the loop stops on any value of 0 or less.
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        // The streams are not closed if the loop throws.
-        in.close();
-        out.close();
     }
 
     /**

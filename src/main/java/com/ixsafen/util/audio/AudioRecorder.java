@@ -146,6 +146,8 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
             Logger.e("Failed to start audio recording");
             releaseLock();
+            _currentState = State.Failed;
+            return false;
         }
 
         recodingStartTime = System.nanoTime();

@@ -12,34 +12,35 @@ import com.ixsafen.custom_components.widget.TriStateCheckable;
  */
 public abstract class TriCheckableExpandableListAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     /**
-     * The stored state is applied only to a recycled view that is TriStateCheckable; a freshly
-     * inflated one gets it on a later redraw.
+     * The stored state is applied to the view the subclass returns when it is TriStateCheckable,
+     * whether recycled or freshly inflated.
      */
     @Override
     public final View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        if (convertView instanceof TriStateCheckable) {
-            TriStateCheckable checkable = ((TriStateCheckable) convertView);
+        View groupView = getRealGroupView(groupPosition, isExpanded, convertView, parent);
+        if (groupView instanceof TriStateCheckable) {
+            TriStateCheckable checkable = ((TriStateCheckable) groupView);
             // this.parent is the list field from the base adapter; the parent argument is the
             // ViewGroup passed in.
             int groupItemCheckedState = this.parent.getGroupItemCheckedState(groupPosition);
             checkable.setCheckedState(groupItemCheckedState);
         }
 
-        return getRealGroupView(groupPosition, isExpanded, convertView, parent);
+        return groupView;
     }
 
     public abstract View getRealGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent);
 
     @Override
     public final View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        // Only a recycled Checkable view is updated before delegating, so a new child view shows
-        // its stored state only after the next redraw.
-        if (convertView instanceof Checkable) {
-            Checkable checkable = (Checkable) convertView;
+        // The returned child view, recycled or new, is updated when it is Checkable.
+        View childView = super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+        if (childView instanceof Checkable) {
+            Checkable checkable = (Checkable) childView;
             boolean isChecked = this.parent.isChildItemChecked(groupPosition, childPosition);
             checkable.setChecked(isChecked);
         }
 
-        return super.getChildView(groupPosition, childPosition, isLastChild, convertView, parent);
+        return childView;
     }
 }

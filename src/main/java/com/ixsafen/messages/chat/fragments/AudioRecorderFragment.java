@@ -276,7 +276,13 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
             audioRecorder = AudioRecorder.getInstance(this);
         }
 
-        audioRecorder.startRecording();
+        if (!audioRecorder.startRecording()) {
+            // The microphone did not start: the recorder is released and the screen goes back to
+            // idle.
+            audioRecorder.stopRecording();
+            audioRecorder = null;
+            setState(State.Idle);
+        }
     }
 
     protected void stopRecording() {

@@ -16,7 +16,7 @@ public abstract class AsyncTaskLoaderObservable<T> extends AsyncTaskLoader<T> {
         super(context);
         mObserver = new ForceLoadContentObserver();
 
-        // The observer stays registered until the loader is abandoned.
+        // The observer stays registered until the loader is abandoned or reset.
         context.getContentResolver().registerContentObserver(uri, false, mObserver);
     }
 
@@ -35,6 +35,16 @@ public abstract class AsyncTaskLoaderObservable<T> extends AsyncTaskLoader<T> {
     @Override
     protected void onAbandon() {
         super.onAbandon();
+        // Unregister the observer registered in the constructor.
+        getContext().getContentResolver().unregisterContentObserver(mObserver);
+    }
+
+    /**
+     * Handles a request to reset the Loader, as when its host is destroyed.
+     */
+    @Override
+    protected void onReset() {
+        super.onReset();
         // Unregister the observer registered in the constructor.
         getContext().getContentResolver().unregisterContentObserver(mObserver);
     }

@@ -212,14 +212,16 @@ public class DropBoxDialogFragment extends DialogFragment implements UploadFileT
 	 * The request abort runs off the main thread because it may block on the network.
 	 */
 	private void abort() {
+		// The task is taken here, so one that onResume starts meanwhile is left alone.
+		final UploadFileToDropBox task = uploadingTask;
+		uploadingTask = null;
 		// Aborts the running request on a background thread
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (uploadingTask != null && uploadingTask.getRequest() != null) {
-					uploadingTask.getRequest().abort();
+				if (task != null && task.getRequest() != null) {
+					task.getRequest().abort();
 				}
-				uploadingTask = null;				
 			}
 		}).start();
 	}

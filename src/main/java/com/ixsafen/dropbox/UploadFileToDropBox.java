@@ -62,10 +62,11 @@ public class UploadFileToDropBox extends AsyncTask<Void, Long, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
+		FileInputStream fis = null;
 		try {
 			// By creating a request, we get a handle to the putFile operation,
 			// so we can cancel it later if we want to
-			FileInputStream fis = new FileInputStream(mFile);
+			fis = new FileInputStream(mFile);
 			String path = mPath + mFile.getName();
 			// Overwrites any remote file at the same path rather than renaming.
 			mRequest = mApi.putFileOverwriteRequest(path, fis, mFile.length(),
@@ -137,6 +138,9 @@ public class UploadFileToDropBox extends AsyncTask<Void, Long, Boolean> {
 		} catch (FileNotFoundException e) {
 			mErrorMsg = "File not found";
 			mException = e;
+		} finally {
+			// The local file is closed whatever the upload's outcome.
+			org.apache.commons.io.IOUtils.closeQuietly(fis);
 		}
 		// Every caught failure leaves mException set, which the listener uses to tell failure from
 		// success.

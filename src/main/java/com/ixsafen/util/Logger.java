@@ -138,12 +138,12 @@ public class Logger {
         }
         try
         {
-            //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-            buf.append(text);
-            buf.newLine();
-            buf.newLine();
-            buf.close();
+            //BufferedWriter for performance, true to set append to file flag; closed also on a write error
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+                buf.append(text);
+                buf.newLine();
+                buf.newLine();
+            }
         }
         catch (IOException e)
         {

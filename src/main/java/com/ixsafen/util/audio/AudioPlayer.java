@@ -103,6 +103,7 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.OnEr
             } catch (IllegalStateException e) {
                 Logger.e(e);
                 _currentState = State.Failed;
+                return;
             }
             _currentState = State.Playing;
             // Progress is polled every 500 ms while the state is Playing.
@@ -143,7 +144,7 @@ public class AudioPlayer implements MediaPlayer.OnInfoListener, MediaPlayer.OnEr
         boolean stopped = false;
 
         try {
-            _selfInstance.mediaPlayer.stop();
+            mediaPlayer.stop();
             stopped = true;
         } catch (Exception e) {
             Logger.e(e);

@@ -81,6 +81,8 @@ public abstract class CountDownTimerPausable {
 	 * Resume the countdown.
 	 */
 	synchronized public void resume() {
+		// a timer that is not paused runs on as it is
+		if (!isPaused) return;
 		mStopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
 		isPaused = false;
 		mHandler.sendMessage(mHandler.obtainMessage(MSG));

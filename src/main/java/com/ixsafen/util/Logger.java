@@ -138,7 +138,8 @@ public class Logger {
         }
         try
         {
-            //BufferedWriter for performance, true to set append to file flag; closed also on a write error
+            //BufferedWriter for performance, true to set append to file flag
+            // The writer is closed also when a write fails.
             try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
                 buf.append(text);
                 buf.newLine();

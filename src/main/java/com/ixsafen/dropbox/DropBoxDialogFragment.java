@@ -72,12 +72,11 @@ public class DropBoxDialogFragment extends DialogFragment implements UploadFileT
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		// Set with or without paths, since onResume dereferences it unconditionally.
+		mApi = DropBoxUtils.getDropBoxApi(getActivity());
+
 		Bundle args = getArguments();
 		if (args != null && args.containsKey("filePathsToUpload")) {
-			// mApi is only set when paths were supplied, yet onResume dereferences it
-			// unconditionally.
-			mApi = DropBoxUtils.getDropBoxApi(getActivity());
-
 			// Get list of file paths to upload
 			this.filePathsToUpload = args.getStringArrayList("filePathsToUpload");
 
@@ -213,14 +212,16 @@ public class DropBoxDialogFragment extends DialogFragment implements UploadFileT
 	 * The request abort runs off the main thread because it may block on the network.
 	 */
 	private void abort() {
+		// The task is taken here, so one that onResume starts meanwhile is left alone.
+		final UploadFileToDropBox task = uploadingTask;
+		uploadingTask = null;
 		// Aborts the running request on a background thread
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (uploadingTask != null && uploadingTask.getRequest() != null) {
-					uploadingTask.getRequest().abort();
+				if (task != null && task.getRequest() != null) {
+					task.getRequest().abort();
 				}
-				uploadingTask = null;				
 			}
 		}).start();
 	}

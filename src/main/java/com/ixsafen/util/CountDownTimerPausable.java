@@ -67,6 +67,12 @@ public abstract class CountDownTimerPausable {
 	 * Pause the countdown.
 	 */
 	public synchronized CountDownTimerPausable pause() {
+		if (isStarted && !isPaused) {
+			// keep the remaining time and drop the pending tick now, so resume() continues from
+			// here even before that tick would have come
+			millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
+			mHandler.removeMessages(MSG);
+		}
 		isPaused = true;
 		return this;
 	}
@@ -75,6 +81,8 @@ public abstract class CountDownTimerPausable {
 	 * Resume the countdown.
 	 */
 	synchronized public void resume() {
+		// a timer that is not paused runs on as it is
+		if (!isPaused) return;
 		mStopTimeInFuture = SystemClock.elapsedRealtime() + millisLeft;
 		isPaused = false;
 		mHandler.sendMessage(mHandler.obtainMessage(MSG));

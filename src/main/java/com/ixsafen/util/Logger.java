@@ -139,11 +139,12 @@ public class Logger {
         try
         {
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
-            buf.append(text);
-            buf.newLine();
-            buf.newLine();
-            buf.close();
+            // The writer is closed also when a write fails.
+            try (BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true))) {
+                buf.append(text);
+                buf.newLine();
+                buf.newLine();
+            }
         }
         catch (IOException e)
         {

@@ -175,7 +175,7 @@ public class ChatsTest {
 
     @Test
     public void closedMainScreenStopsWatchingTheChats() throws Exception {
-        Host.signedIn("ann10@chats.example", "secret", "15557091");
+        Host.signedIn("ann12@chats.example", "secret", "15557121");
         org.robolectric.android.controller.ActivityController<MainActivity> screen =
                 Robolectric.buildActivity(MainActivity.class).setup();
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -183,6 +183,7 @@ public class ChatsTest {
 
         screen.pause().stop().destroy();
         assertTrue(shadowOf(resolver).getContentObservers(VmailContentProvider.CHATS_VIEW_URI).isEmpty());
+        assertTrue(Host.waitForRequests(() -> true));
     }
 
     @Test

@@ -66,7 +66,7 @@ public class GCMUtils {
 		String id = getRegistrationId(VmailApplication.getAppContext());
 		if (id.isEmpty() && System.currentTimeMillis()-PreferencesUtil.getGCMRegAttemptTimestamp()>= REGISTRATION_FAILED_TIME_OUT) {
 			RemoteRequestsManager.addDeviceToken(remoteListener);
-		} else if (System.currentTimeMillis() - PreferencesUtil.getGCMRegIdLastSyncTime() >= REGISTRATION_REMOTE_SYNC_INTERVAL ) {
+		} else if (!id.isEmpty() && System.currentTimeMillis() - PreferencesUtil.getGCMRegIdLastSyncTime() >= REGISTRATION_REMOTE_SYNC_INTERVAL ) {
 			RemoteRequestsManager.addDeviceToken(remoteListener);
 		}
 	}

@@ -227,13 +227,7 @@ public class SettingsTest {
         // The phone of another account, with its country picked in the country dialog.
         edit.findViewById(R.id.country_code).performClick();
         Host.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("countryCode") != null);
-        ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
-        ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
-        for (int i = 0; i < countries.getCount(); i++) {
-            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
-                countries.performItemClick(null, i, i);
-            }
-        }
+        pickUnitedStates(edit);
         ((TextView) edit.findViewById(R.id.txtEditPhone)).setText("2025550199");
 
         shadowOf(edit).clickMenuItem(R.id.save);
@@ -255,13 +249,7 @@ public class SettingsTest {
         screen.recreate();
         MyAccountEditActivity edit = screen.get();
         Host.waitFor(() -> edit.getSupportFragmentManager().findFragmentByTag("countryCode") != null);
-        ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
-        ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
-        for (int i = 0; i < countries.getCount(); i++) {
-            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
-                countries.performItemClick(null, i, i);
-            }
-        }
+        pickUnitedStates(edit);
         assertTrue(((TextView) edit.findViewById(R.id.country_code)).getText().toString().startsWith("+1"));
     }
 
@@ -359,6 +347,17 @@ public class SettingsTest {
         PreferencesActivity settings = Robolectric.buildActivity(PreferencesActivity.class).setup().get();
         click(settings, title);
         return Robolectric.buildActivity(screen, shadowOf(settings).getNextStartedActivity()).setup().get();
+    }
+
+    /** Picks the United States in the open country dialog. */
+    private static void pickUnitedStates(MyAccountEditActivity edit) {
+        ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
+        ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
+        for (int i = 0; i < countries.getCount(); i++) {
+            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
+                countries.performItemClick(null, i, i);
+            }
+        }
     }
 
     private static String text(Activity activity, int id) {

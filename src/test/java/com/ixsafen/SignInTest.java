@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -90,6 +91,8 @@ public class SignInTest {
         assertFalse(signIn.isFinishing());
         assertTrue(signIn.findViewById(R.id.login_signInButton).isEnabled());
         assertEquals(0, AccountManager.get(app).getAccountsByType(AccountUtils.ACCOUNT_TYPE).length);
+        // The refused request's parameters are logged by name, the password's value stays out.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(SimpleCrypto.saltedSHA256("wrong"))));
     }
 
     @Test

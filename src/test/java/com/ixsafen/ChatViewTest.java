@@ -379,12 +379,7 @@ public class ChatViewTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2500, 0));
         openChat();
         chat.findViewById(R.id.voice).performClick();
-        chat.findViewById(R.id.audio_record_send).performClick();
-        java.lang.reflect.Field recorder = com.ixsafen.util.audio.AudioRecorder.class.getDeclaredField("selfInstance");
-        recorder.setAccessible(true);
-        File recording = new File(((com.ixsafen.util.audio.AudioRecorder) recorder.get(null)).getCurrentFilePath());
-        Files.write(recording.toPath(), new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'M', '4', 'A', ' '});
-        chat.findViewById(R.id.audio_record_send).performClick();
+        record();
 
         chat.findViewById(R.id.audio_play_pause).performClick();
         assertEquals("plays back before sending", R.drawable.pause_button,

@@ -498,14 +498,15 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
         curHolder.bubble.setTag(cursor.getPosition());
         curHolder.avatar.setTag(cursor.getPosition());
 
+        // A row reusing a view that was the playing audio bubble releases that bubble so audio
+        // updates don't write over this message; an Audio row whose own file plays takes it back
+        // below.
+        if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
+            AudioHelper.setCurrentPlayingAudioBubble(null);
+        }
+
         switch (messageType) {
             case Text:
-
-                // A Text message reusing a view that was the playing audio bubble releases that
-                // bubble so audio updates don't write over this text.
-                if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
-                    AudioHelper.setCurrentPlayingAudioBubble(null);
-                }
 
                 curHolder.messageImage.setVisibility(View.GONE);
                 curHolder.systemMessage.setVisibility(View.GONE);
@@ -517,12 +518,6 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
 
                 break;
             case Audio:
-                // Released as for Text; the branch below takes the bubble back while its own file
-                // plays.
-                if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
-                    AudioHelper.setCurrentPlayingAudioBubble(null);
-                }
-
                 curHolder.messageImage.setVisibility(View.GONE);
                 curHolder.systemMessage.setVisibility(View.GONE);
                 curHolder.playPause.setVisibility(View.VISIBLE);
@@ -546,10 +541,6 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
 
                 break;
             case Image:
-                if(AudioHelper.getCurrentPlayingAudioBubble() == curHolder.messageText){
-                    AudioHelper.setCurrentPlayingAudioBubble(null);
-                }
-
                 curHolder.messageText.setVisibility(View.GONE);
                 curHolder.systemMessage.setVisibility(View.GONE);
                 curHolder.playPause.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class PreferencesActivity extends PreferenceActivity {
      * Tells the server first, while the auth token still exists; the local data goes either way.
      */
     private void signOut() {
-        RemoteRequestsManager.sighOut(new RequestCallback<RemoteRequest>() {
+        RemoteRequestsManager.signOut(new RequestCallback<RemoteRequest>() {
             @Override
             public void onResult(RemoteRequest request, AsyncResult result) {
                 clearAndLeave();

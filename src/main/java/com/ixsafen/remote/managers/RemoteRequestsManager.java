@@ -12,7 +12,7 @@ import com.ixsafen.remote.requests.account.ChangeSettings;
 import com.ixsafen.remote.requests.account.CreateAccount;
 import com.ixsafen.remote.requests.account.FacebookAuthRequest;
 import com.ixsafen.remote.requests.account.ResetPasswordRequest;
-import com.ixsafen.remote.requests.account.SighOut;
+import com.ixsafen.remote.requests.account.SignOut;
 import com.ixsafen.remote.requests.account.VmailAuthRequest;
 import com.ixsafen.remote.requests.chats.ChatsGetList;
 import com.ixsafen.remote.requests.chats.CreateChat;
@@ -160,8 +160,8 @@ public class RemoteRequestsManager {
      * Sign-out also uses the LOW priority manager, so it queues behind nothing on the NORMAL
      * manager and is not ordered with NORMAL requests.
      */
-    public static RoboRequest sighOut(RequestCallback<RemoteRequest> listener) {
-        AsyncJob remoteRequest = new SighOut();
+    public static RoboRequest signOut(RequestCallback<RemoteRequest> listener) {
+        AsyncJob remoteRequest = new SignOut();
         RoboRequest baseRequest = createRoboRequest(remoteRequest);
         SpiceRequestManager.get(SpiceRequestManager.Priority.LOW).execute(baseRequest, listener);
         return baseRequest;

@@ -11,7 +11,7 @@ import com.ixsafen.util.GCMUtils;
 /**
  * Logout request
  */
-public class SighOut extends AuthenticableRequest<Multipart> {
+public class SignOut extends AuthenticableRequest<Multipart> {
 
     /**
      * The device token is sent only if one is stored, presumably so the server can detach this

@@ -151,14 +151,14 @@ public class AuthenticatorActivity extends BaseAuthenticatorActivity implements 
 							RemoteRequestsManager.facebookAuth(facebookToken, authCallback);
 						}else
 						{
-							_loginFragment.set_loginInProgress(false);
+							_loginFragment.setLoginInProgress(false);
 							Toast.makeText(getBaseContext(), getString(R.string.login_facebook_missing_token), Toast.LENGTH_SHORT).show();
 						}
 
 					}
 				}else
 				{
-					_loginFragment.set_loginInProgress(false);
+					_loginFragment.setLoginInProgress(false);
 					Toast.makeText(getBaseContext(), exception.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -218,7 +218,7 @@ public class AuthenticatorActivity extends BaseAuthenticatorActivity implements 
 			// the account setup.
 			if (res.hasExtra(KEY_ERROR_MESSAGE))
 			{
-				_loginFragment.set_loginInProgress(false);
+				_loginFragment.setLoginInProgress(false);
 				Toast.makeText(getBaseContext(), res.getStringExtra(KEY_ERROR_MESSAGE), Toast.LENGTH_SHORT).show();
 			}else
 			{
@@ -230,7 +230,7 @@ public class AuthenticatorActivity extends BaseAuthenticatorActivity implements 
 		@Override
 		public void onError(RemoteRequest request, Exception error)
 		{
-			_loginFragment.set_loginInProgress(false);
+			_loginFragment.setLoginInProgress(false);
 			Toast.makeText(getBaseContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 		}
 	};

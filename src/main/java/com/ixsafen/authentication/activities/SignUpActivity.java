@@ -81,7 +81,7 @@ public class SignUpActivity extends ActionBarActivity implements RegisterFragmen
 				
 				// Check if there has been an error
 				if (intent.hasExtra("ERR_MSG") || registeredUser == null) {
-					_registerFragment.set_registerInProgress(false);
+					_registerFragment.setRegisterInProgress(false);
 					Toast.makeText(getBaseContext(), data.getString("ERR_MSG"), Toast.LENGTH_SHORT).show();
 				} else {
 					// Data to be returned
@@ -104,7 +104,7 @@ public class SignUpActivity extends ActionBarActivity implements RegisterFragmen
 			
 			@Override
 			public void onError(RemoteRequest request, Exception error) {
-				_registerFragment.set_registerInProgress(false);
+				_registerFragment.setRegisterInProgress(false);
 				String errorStr = "Something went wrong";
 				// Falls back to the generic text when the server's error message is null or empty.
 				if (!TextUtils.isEmpty(request.getResponse().errorObject.message) ) {

@@ -3,7 +3,7 @@
  * parent implementing LoginFragmentDelegate. The email is trimmed, and the delegate gets the value
  * returned by SimpleCrypto.saltedSHA256 instead of the typed password. The delegate's Boolean
  * return decides whether the form switches to its in-progress state. That state hides every button
- * and shows the progress bar until the parent calls set_loginInProgress(false). Sign-up,
+ * and shows the progress bar until the parent calls setLoginInProgress(false). Sign-up,
  * forgot-password and Facebook taps are forwarded without validation.
  */
 package com.ixsafen.authentication.fragments;
@@ -92,7 +92,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 		_progressBar=(ProgressBar) view.findViewById(R.id.login_progressBar);
 		
 		// Called last because the setter touches every view bound above.
-		set_loginInProgress(false);
+		setLoginInProgress(false);
 	}
 	
 	public void onClick(View v){
@@ -112,7 +112,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 				_delegate.facebookSignInAction();
 				// Unlike signIn, this locks the form unconditionally, without waiting for a result
 				// from the delegate.
-				set_loginInProgress(true);
+				setLoginInProgress(true);
 				break;
 		}
 	}
@@ -124,7 +124,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 			// If the delegate returns false, the form stays editable so the user can retry.
 			Boolean started=_delegate.signInAction(_emailTv.getText().toString().trim(), password);
 			if(started){
-				set_loginInProgress(true);
+				setLoginInProgress(true);
 			}
 		}
 	}
@@ -147,11 +147,11 @@ public class LoginFragment extends Fragment implements View.OnClickListener{
 		return valid;
 	}
 	
-	public Boolean get_loginInProgress() {
+	public Boolean getLoginInProgress() {
 		return _loginInProgress;
 	}
 
-	public void set_loginInProgress(Boolean loginInProgress) {
+	public void setLoginInProgress(Boolean loginInProgress) {
 		this._loginInProgress = loginInProgress;
 		
 		// The views must already be bound, so this must not run before onViewCreated. A null

@@ -117,7 +117,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		view.findViewById(R.id.country_code).setOnClickListener(this);
 		_countryCodeBtn = (Button) view.findViewById(R.id.country_code);
 		
-		set_registerInProgress(false);
+		setRegisterInProgress(false);
 	}
 	
 	public void onClick(View v){
@@ -162,11 +162,11 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 		}
 	}
 	
-	public Boolean get_registerInProgress() {
+	public Boolean getRegisterInProgress() {
 		return _registerInProgress;
 	}
 
-	public void set_registerInProgress(Boolean registerInProgress) {
+	public void setRegisterInProgress(Boolean registerInProgress) {
 		this._registerInProgress = registerInProgress;
 		
 		// The country button is locked too, so the calling code cannot change while a request is
@@ -207,7 +207,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			Boolean started=_delegate.createAccountAction(_firstNameTv.getText().toString().trim(), _lastNameTv.getText().toString().trim(), _emailTv.getText().toString().trim(), phone, password);
 			// A false return leaves the form editable.
 			if(started){
-				set_registerInProgress(true);
+				setRegisterInProgress(true);
 			}
 		}
 	}

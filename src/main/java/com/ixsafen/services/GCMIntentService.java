@@ -76,10 +76,7 @@ public class GCMIntentService extends IntentService {
                         if (!AccountUtils.isUserLoggedIn())
                             break;
                         String myUserId = PreferencesUtil.getVmailId();
-                        extras.getString("chatUUID");
                         String addresseeUserId = extras.getString("addresseeUserId");
-                        extras.getString("senderUUID");
-                        extras.getString("messagePreview");
                         // Ignores pushes addressed to another user, for example one left from a
                         // previous login on this device.
                         if (!TextUtils.equals(myUserId, addresseeUserId)) {

@@ -178,9 +178,6 @@ public class MyAccountActivity extends BaseActionBarActivity {
             // checkValue hides the phone row.
             Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse("+" + userModel.phone, locale.getCountry());
 
-            int countryCode = phoneNumber.getCountryCode();
-            long nationalNumber = phoneNumber.getNationalNumber();
-
             formattedPhone = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
 
         } catch (NumberParseException e) {

@@ -358,27 +358,6 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
                 break;
 
             case R.id.country_code:
-                int countryPrefixCode = 0;
-                PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
-                String regionCode = null;
-                Phonenumber.PhoneNumber phoneNumber = null;
-                try {
-                    // Parses the stored number the same way fillTheForm does; the picker still
-                    // opens preselected with _currentCountyCodeItem.
-                    phoneNumber = phoneUtil.parse("+" + currentUserModel.phone,
-                            getResources().getConfiguration().locale.getCountry());
-                } catch (NumberParseException e) {
-                    e.printStackTrace();
-                }
-                if (phoneNumber != null) {
-                    countryPrefixCode = phoneNumber.getCountryCode();
-                    regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
-                }
-
-                if (!TextUtils.isEmpty(regionCode) && countryPrefixCode > 0) {
-                    String key = regionCode + "+" + String.valueOf(countryPrefixCode);
-                }
-
                 // All countries, sorted by CountyCodeItem's natural order, form the picker list.
                 List<CountyCodeItem> countryList = new ArrayList<>(_countriesMap.values());
                 Collections.sort(countryList);

@@ -34,7 +34,6 @@ public class RemoteUtils {
      * parse failure it returns null and hands the error to the request.
      */
     public static RemoteResponse executeRemoteRequest(RemoteRequest remoteRequest) {
-        long before = System.currentTimeMillis();
         String name = remoteRequest.getClass().getSimpleName();
 
         String apiResponse = null;
@@ -130,8 +129,6 @@ public class RemoteUtils {
             remoteResponse = new RemoteResponse();
             remoteResponse.unknownResponse = apiResponse;
             remoteResponse.type = RemoteResponse.ResponseType.NON_VMAIL;
-        } else {
-            long after = System.currentTimeMillis();
         }
 
         return remoteResponse;

@@ -214,7 +214,7 @@ public class MyAccountActivity extends BaseActionBarActivity {
                     UilUtils.getAvatarUploadDisplayOptions());
 
         } else {
-            ImageLoader.getInstance().displayImage("drawable://2130838765", avatarView,
+            ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_upload_avatar, avatarView,
                     UilUtils.getAvatarUploadDisplayOptions());
         }
     }

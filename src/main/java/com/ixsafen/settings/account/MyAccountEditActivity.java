@@ -418,7 +418,7 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
             _imageLoader.displayImage(imageUri, _avatarView,
                     UilUtils.getAvatarUploadDisplayOptions());
         } else {
-            _imageLoader.displayImage("drawable://2130838765", _avatarView,
+            _imageLoader.displayImage("drawable://" + R.drawable.ic_upload_avatar, _avatarView,
                     UilUtils.getAvatarUploadDisplayOptions());
             _selectPhotoLbl.setVisibility(View.VISIBLE);
         }
@@ -550,7 +550,7 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
             switch (selectedTag) {
                 case DELETE_PICTURE_ACTION:
                     _hasAvatar = false;
-                    _imageLoader.displayImage("drawable://2130838765", _avatarView,
+                    _imageLoader.displayImage("drawable://" + R.drawable.ic_upload_avatar, _avatarView,
                             UilUtils.getAvatarUploadDisplayOptions());
                     break;
                 case TAKE_PICTURE_ACTION:

@@ -123,7 +123,7 @@ public class ChangeSettings extends AuthenticableRequest<Multipart> {
         if (result.user != null) {
             User user = result.user;
             boolean wasFirstNameChange = false, wasLastNameChange = false;
-            boolean wasAvatartChanged = false, wasPhoneChanged = false;
+            boolean wasAvatarChanged = false, wasPhoneChanged = false;
             String newPhoneID = null;
 
             // Each field is compared against the pre-change model, so only values the server
@@ -161,19 +161,19 @@ public class ChangeSettings extends AuthenticableRequest<Multipart> {
                     File fileWas = new File(StorageUtils.getInstance().getAvatarPath() + newUserModel.avatarName);
                     // The local file is renamed to the uploaded name so it matches what other
                     // clients will see.
-                    wasAvatartChanged = fileWas.renameTo(fileNow);
+                    wasAvatarChanged = fileWas.renameTo(fileNow);
                 } else {
                     File fileWas = new File(StorageUtils.getInstance().getAvatarPath() + currentUserModel.avatarName);
                     Boolean isDeleted = fileWas.delete();
                     if (isDeleted) {
                         newUserModel.avatarName = "";
-                        wasAvatartChanged = true;
+                        wasAvatarChanged = true;
                     } else {
-                        wasAvatartChanged = false;
+                        wasAvatarChanged = false;
                     }
                 }
                 // Timestamp and name are saved only if the rename or delete succeeded.
-                if (wasAvatartChanged) {
+                if (wasAvatarChanged) {
                     PreferencesUtil.saveAvatarTimestamp(serverTimestamp);
                     PreferencesUtil.saveAvatarName(recipientCodedAvatarName);
                 }
@@ -198,7 +198,7 @@ public class ChangeSettings extends AuthenticableRequest<Multipart> {
                     }
                     if (serverTimestamp > 0)
                         recipient.avatarTimestamp = serverTimestamp;
-                    if (wasAvatartChanged) {
+                    if (wasAvatarChanged) {
                         recipient.avatarTimestamp = serverTimestamp;
                         recipient.avatar = recipientCodedAvatarName;
                     }

@@ -61,9 +61,9 @@ public class SetMessagesAsRead extends AuthenticableRequest<Multipart> {
         // Sent as one JSON array string under "messages", the same key RemoveMessages uses.
         ObjectMapper objectMapper = new ObjectMapper();
         String uuids = objectMapper.writeValueAsString(messagesUUIDs2read);
-        Parameter uuids2DeleteParam = new Parameter.Builder().paramTextForKV("messages", uuids);
+        Parameter uuids2ReadParam = new Parameter.Builder().paramTextForKV("messages", uuids);
 
-        mParams.put("messages", uuids2DeleteParam);
+        mParams.put("messages", uuids2ReadParam);
         super.prepareParams();
     }
 

@@ -58,13 +58,13 @@ public class GetResource extends RemoteRequest<String> {
         // first we create the file
         StorageUtils storageUtils = StorageUtils.getInstance();
         String mimeType = attachment.mimeType;
-        String extension = storageUtils.pathForMimeType(mimeType);
+        String attachmentFolder = storageUtils.pathForMimeType(mimeType);
         // The name is appended to the storage folder path as is, so a name containing ".." or
         // separators could point outside that folder; the check that follows rejects that.
-        File vmailAttachmentFile = new File(extension + attachment.fileName);
+        File vmailAttachmentFile = new File(attachmentFolder + attachment.fileName);
         // Both paths are compared in canonical form, so "a/../../x" is resolved before the prefix
         // test.
-        if (!isInsideFolder(new File(extension), vmailAttachmentFile)) {
+        if (!isInsideFolder(new File(attachmentFolder), vmailAttachmentFile)) {
             throw new Exception("Invalid attachment file name");
         }
 

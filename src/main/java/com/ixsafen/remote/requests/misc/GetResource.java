@@ -49,7 +49,6 @@ public class GetResource extends RemoteRequest<String> {
 
     @Override
     public AsyncResult executeAsync() throws Exception {
-        AsyncResult result;
         long sentBytes = 0;
         long receivedBytes = 0;
 
@@ -144,8 +143,7 @@ public class GetResource extends RemoteRequest<String> {
         // unchanged.
         updateAttachment();
 
-        result = new AsyncResult("Successfully downloaded file");
-        return result;
+        return new AsyncResult("Successfully downloaded file");
     }
 
     @Override

@@ -50,8 +50,8 @@ public class AboutActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.emailUsButton_about:{
                 IntentsHelper.sendEmail(this, new String[]{"support@app-site.example"}, "Vmail support", "");
             } break;

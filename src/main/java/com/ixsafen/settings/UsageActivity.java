@@ -70,8 +70,8 @@ public class UsageActivity extends BaseActionBarActivity implements View.OnClick
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View view) {
+        switch (view.getId()) {
             case R.id.removeAllMessagesButton:
                 removeAllMessages();
                 break;

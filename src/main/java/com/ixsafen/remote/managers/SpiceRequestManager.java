@@ -124,10 +124,8 @@ public class SpiceRequestManager {
      * arrives.
      */
     public void cancelAllRequests() {
-        {
-            for (RoboRequest r : _requestsMap.values()) {
-                r.cancel();
-            }
+        for (RoboRequest r : _requestsMap.values()) {
+            r.cancel();
         }
     }
 
@@ -135,8 +133,8 @@ public class SpiceRequestManager {
 
         private RequestCallback _listener;
 
-        private InternalRequestListener(RequestCallback RequestCallback) {
-            _listener = RequestCallback;
+        private InternalRequestListener(RequestCallback listener) {
+            _listener = listener;
         }
 
         @Override

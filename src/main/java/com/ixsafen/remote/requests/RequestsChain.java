@@ -65,9 +65,9 @@ public class RequestsChain extends AsyncJob {
             // Whatever is still queued never ran; the failed request itself was already polled and
             // gets its error directly.
             if (requestQueue.size() > 0) {
-                LocalError _error = new LocalError(LocalErrors.PreviousRequestFailed);
+                LocalError previousRequestFailed = new LocalError(LocalErrors.PreviousRequestFailed);
                 for (RemoteRequest container : requestQueue) {
-                    container.error = _error;
+                    container.error = previousRequestFailed;
                     container.handleRequestFault();
                 }
             }

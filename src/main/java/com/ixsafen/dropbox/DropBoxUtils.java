@@ -9,6 +9,7 @@ import com.dropbox.client2.session.AccessTokenPair;
 import com.dropbox.client2.session.AppKeyPair;
 import com.ixsafen.VmailApplication;
 import com.ixsafen.constants.GeneralConstants;
+import com.ixsafen.util.PreferencesUtil;
 
 /**
  * Builds Dropbox sessions and persists their tokens in the "com.ixsafen.user_preferences"
@@ -39,9 +40,9 @@ public class DropBoxUtils {
 	 * Loads the stored access token, if any, into the session.
 	 */
 	private static void loadAuth(AndroidAuthSession session) {
-		SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences("com.ixsafen.user_preferences", 0);
-		String key = prefs.getString("dropboxAccountName", null);
-		String secret = prefs.getString("dropboxAccessSecretName", null);
+		SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences(PreferencesUtil.VMAIL_USER_PREFS, Context.MODE_PRIVATE);
+		String key = prefs.getString(PreferencesUtil.DROPBOX_ACCOUNT_NAME, null);
+		String secret = prefs.getString(PreferencesUtil.DROPBOX_ACCESS_SECRET_NAME, null);
 		
 		// Missing or empty values leave the session unlinked, which triggers auth in the dialog.
 		if (key == null || secret == null || key.length() == 0 || secret.length() == 0) {
@@ -67,10 +68,10 @@ public class DropBoxUtils {
 		String oauth2AccessToken = session.getOAuth2AccessToken();
 		// OAuth 2 is checked first, so a session holding both kinds stores only the OAuth 2 token.
 		if (oauth2AccessToken != null) {
-			SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences("com.ixsafen.user_preferences", 0);
+			SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences(PreferencesUtil.VMAIL_USER_PREFS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putString("dropboxAccountName", "oauth2:");
-			edit.putString("dropboxAccessSecretName", oauth2AccessToken);
+			edit.putString(PreferencesUtil.DROPBOX_ACCOUNT_NAME, "oauth2:");
+			edit.putString(PreferencesUtil.DROPBOX_ACCESS_SECRET_NAME, oauth2AccessToken);
 			// commit writes synchronously, so the token is on disk before the upload starts.
 			edit.commit();
 			return;
@@ -80,10 +81,10 @@ public class DropBoxUtils {
 		AccessTokenPair oauth1AccessToken = session.getAccessTokenPair();
 		// If the session has neither token, nothing is written and the stored values stay.
 		if (oauth1AccessToken != null) {
-			SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences("com.ixsafen.user_preferences", 0);
+			SharedPreferences prefs = VmailApplication.getAppContext().getSharedPreferences(PreferencesUtil.VMAIL_USER_PREFS, Context.MODE_PRIVATE);
 			SharedPreferences.Editor edit = prefs.edit();
-			edit.putString("dropboxAccountName", oauth1AccessToken.key);
-			edit.putString("dropboxAccessSecretName", oauth1AccessToken.secret);
+			edit.putString(PreferencesUtil.DROPBOX_ACCOUNT_NAME, oauth1AccessToken.key);
+			edit.putString(PreferencesUtil.DROPBOX_ACCESS_SECRET_NAME, oauth1AccessToken.secret);
 			edit.commit();
 			return;
 		}

@@ -22,7 +22,7 @@ public class ConnectionMonitor extends BroadcastReceiver {
 				//we don't have a valid, non-null authtoken
 				if (account != null && TextUtils.isEmpty(authToken)){
 					AccountUtils.invalidateAuthTokenForCurrentUserBlocking();
-					AccountUtils.getExistingAccountAuthToken(account, "Vmail authtoken", (Activity)context, null);
+					AccountUtils.getExistingAccountAuthToken(account, AccountUtils.AUTH_TOKEN_TYPE, (Activity)context, null);
 				}
 			}
 		}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 
 import com.ixsafen.VmailApplication;
+import com.ixsafen.util.DateUtils;
 import com.ixsafen.util.Logger;
 import com.ixsafen.util.StorageUtils;
 import com.ixsafen.util.VersionUtils;
@@ -180,8 +181,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
     @Override
     public void onInfo(MediaRecorder mr, int what, int extra) {
         releaseLock();
-        // A value of 800 is the max duration reached event.
-        if (what == 800) {
+        if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             _currentState = State.Stop;
             if (progressListener != null) {
                 progressListener.onFinishedRecoding();
@@ -207,7 +207,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
                 long currentTime = System.nanoTime();
                 elapsedTimeInNanos = currentTime - recodingStartTime;
                 // Nanoseconds to milliseconds: 1500000000 ns reports as 1500.
-                progressListener.onProgressUpdate(elapsedTimeInNanos / 1000000, MAX_RECORDING_DURATION);
+                progressListener.onProgressUpdate(elapsedTimeInNanos / DateUtils.NANOS_IN_MILLI, MAX_RECORDING_DURATION);
 
                 handler.postDelayed(progressUpdateTask, 200);
             }

@@ -67,8 +67,6 @@ public class CheckableExpandableListView extends AnimatedExpandableListView {
                 childPosition = getPackedPositionChild(packedPosition);
                 groupPosition = getPackedPositionGroup(packedPosition);
 
-                // groupPackedPosition is computed but not used below.
-                long groupPackedPosition = getPackedPositionForGroup(groupPosition);
                 boolean oldValue = isChildItemChecked(groupPosition, childPosition);
                 int groupItemState = TriStateCheckable.UNCHECKED;
                 int childrenCount = 0;

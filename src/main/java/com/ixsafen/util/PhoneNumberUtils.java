@@ -42,14 +42,14 @@ public class PhoneNumberUtils {
      *
      * @param numberToParse string to convert in international format
      */
-    public static String internationalizePhoneNumber(String numberToParse, Phonenumber.PhoneNumber phoneNumberUtilInstance) {
+    public static String internationalizePhoneNumber(String numberToParse, Phonenumber.PhoneNumber phoneNumber) {
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         // The locale's country is only the default region, used by the parser when the number has
         // no country code of its own.
         Locale myLocale = VmailApplication.getAppContext().getResources().getConfiguration().locale;
-        if (phoneNumberUtilInstance == null) {
-            phoneNumberUtilInstance = new Phonenumber.PhoneNumber();
+        if (phoneNumber == null) {
+            phoneNumber = new Phonenumber.PhoneNumber();
         }
 
         String formattedNumber;
@@ -61,10 +61,10 @@ public class PhoneNumberUtils {
                 // becomes "+972501234567" and is parsed as carrying its own country code.
                 numberToParse = "+" + numberToParse;
             }
-            // Parse the string and put the result in phoneNumberUtilInstance
-            phoneUtil.parse(numberToParse, myLocale.getCountry(), phoneNumberUtilInstance);
+            // Parse the string and put the result in phoneNumber
+            phoneUtil.parse(numberToParse, myLocale.getCountry(), phoneNumber);
             // E164 output has a leading "+" and digits only, with no spaces or dashes.
-            formattedNumber = phoneUtil.format(phoneNumberUtilInstance, PhoneNumberUtil.PhoneNumberFormat.E164);
+            formattedNumber = phoneUtil.format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (NumberParseException e) {
             // The logged string already carries the added "+", and the returned fallback drops it
             // again because it is not a digit.

@@ -53,11 +53,11 @@ public class DateUtils {
 
     public static Range getLastWeekRange(){
         Time beginningOfToday = getBeginningOfTodayInTime();
-        long beginningOfTodayMillisInMillis = beginningOfToday.toMillis(true);
+        long beginningOfTodayInMillis = beginningOfToday.toMillis(true);
         beginningOfToday.set(beginningOfToday.monthDay - 7, beginningOfToday.month, beginningOfToday.year);
         long beginningOfWeekInMillis = beginningOfToday.toMillis(true);
 
-        return new Range(beginningOfWeekInMillis, beginningOfTodayMillisInMillis -1);
+        return new Range(beginningOfWeekInMillis, beginningOfTodayInMillis -1);
     }
 
     public static long getBeginningOfToday(){

@@ -72,9 +72,9 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
         // Sorts the dialog's copy of the caller's list in place.
         Collections.sort(countyCodeItemList);
         // Gives -1 when selectedItem is null or not in the list, so nothing is checked.
-        int selectedItemTdx = countyCodeItemList.indexOf(selectedItem);
+        int selectedItemIdx = countyCodeItemList.indexOf(selectedItem);
         adapter = new CountryCodesAdapter(getActivity(), R.layout.li_country_code, countyCodeItemList);
-        builder.setItems(adapter, selectedItemTdx, this);
+        builder.setItems(adapter, selectedItemIdx, this);
         return builder;
     }
 

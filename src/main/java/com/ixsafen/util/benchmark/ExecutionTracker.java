@@ -55,7 +55,8 @@ public class ExecutionTracker {
     }
 
     /**
-     * Same as logForTagAndContinue, but logs at level 7 instead of 6, for nested measurements.
+     * Same as logForTagAndContinue, but takes the tag at stack level 7 instead of 6, for nested
+     * measurements.
      */
     public void logForTagAndContinueInner(String tag) {
         end();
@@ -72,8 +73,8 @@ public class ExecutionTracker {
         Logger.i(tag, getExecutionDurationString(), 6);
     }
 
-    private void logDurationForTagWithLevel(String tag, int logLevel) {
-        Logger.i(tag, getExecutionDurationString(), logLevel);
+    private void logDurationForTagWithLevel(String tag, int tagLevel) {
+        Logger.i(tag, getExecutionDurationString(), tagLevel);
     }
 
     /**

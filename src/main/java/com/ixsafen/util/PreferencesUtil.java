@@ -166,8 +166,7 @@ public class PreferencesUtil {
     }
 
     public static long getAvatarTimestamp() {
-        long time = getUserPreferences().getLong(AVATAR_TIMESTAMP, 0l);
-        return time;
+        return getUserPreferences().getLong(AVATAR_TIMESTAMP, 0l);
     }
 
     /**

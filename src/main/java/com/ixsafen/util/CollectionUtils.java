@@ -13,7 +13,6 @@ import java.util.Set;
 public class CollectionUtils {
 
     public static boolean IsStringContentEqual(final List<String> list1, final List<String> list2) {
-        boolean equality = false;
         if (list1 != null && list2 != null && list1.size() == list2.size()) {
             int index = 0;
             for (final String item1 : list1) {
@@ -25,7 +24,7 @@ public class CollectionUtils {
             }
             return true;
         }
-        return equality;
+        return false;
     }
 
     public static <T> boolean removeDuplicates(List<T> list) {

@@ -62,7 +62,7 @@ public class ChatListFragment extends Fragment implements
                 Bundle args = new Bundle(1);
                 args.putLong("items2Load", (itemsLoaded + 8));
 
-                getLoaderManager().restartLoader(1, args, ChatListFragment.this);
+                getLoaderManager().restartLoader(ChatListLoader.ID, args, ChatListFragment.this);
             } else {
                 _listView.hideMoreProgress();
             }
@@ -91,7 +91,7 @@ public class ChatListFragment extends Fragment implements
 
         checkForUpdates();
 
-        getLoaderManager().initLoader(1, null, this);
+        getLoaderManager().initLoader(ChatListLoader.ID, null, this);
 
         setHasOptionsMenu(true);
     }

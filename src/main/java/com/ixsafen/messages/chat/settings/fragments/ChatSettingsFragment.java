@@ -160,13 +160,13 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 		// apply mode specific settings (1 - private, 2 - group, 3 - parent)
 		switch (currentMode)
 		{
-			case 1:
+			case ChatViewActivity.PRIVATE_CHAT_MODE:
 			{
 				chatTypeLbl.setText(getActivity().getResources().getText(R.string.private_chat));
 				currentState = READ_STATE;
 				break;
 			}
-			case 2:
+			case ChatViewActivity.GROUP_CHAT_MODE:
 			{
 				chatTypeLbl.setText(getActivity().getResources().getText(R.string.group_chat));
 				listLbl.setText(getActivity().getResources().getText(R.string.recipients_list));
@@ -176,7 +176,7 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 				currentState = READ_STATE;
 				break;
 			}
-			case 3:
+			case ChatViewActivity.PARENT_CHAT_MODE:
 			{
 				chatTypeLbl.setText(getActivity().getResources().getText(R.string.parent_chat));
 				currentState = EDIT_STATE;

@@ -709,7 +709,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
             previewFragment = new ImagePreviewFragment();
             Bundle args = new Bundle();
             args.putParcelable("imageUri", imageUri);
-            args.putInt("mode", 2);
+            args.putInt("mode", ImagePreviewFragment.FLOATING);
             previewFragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().replace(R.id.overlay_fragment_container, previewFragment, "imagePreviewFragment").commitAllowingStateLoss();
         } else {

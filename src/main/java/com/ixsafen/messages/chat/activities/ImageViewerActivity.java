@@ -36,8 +36,7 @@ public class ImageViewerActivity extends BaseActionBarActivity {
 
         final Bundle arguments = new Bundle();
         arguments.putParcelable("imageUri", imageUri);
-        // The "mode" value 1 is read by ImagePreviewFragment; its meaning is defined there.
-        arguments.putInt("mode", 1);
+        arguments.putInt("mode", ImagePreviewFragment.FULLSCREEN);
 
         previewFragment.setArguments(arguments);
 

@@ -199,7 +199,7 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
                 recordSend.setBackgroundResource(R.drawable.microphone_recording);
                 // While recording, the bar and total label span 60000 ms, i.e. 60 seconds, and
                 // elapsed time restarts at 0.
-                totalTimeMs = 60000;
+                totalTimeMs = AudioRecorder.MAX_RECORDING_DURATION;
                 currentTimeMs = 0;
                 break;
         }
@@ -346,7 +346,7 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
         // prepare the state
         currentAudioFilePath = null;
         currentTimeMs = 0;
-        totalTimeMs = 60000;
+        totalTimeMs = AudioRecorder.MAX_RECORDING_DURATION;
         setState(State.Idle);
     }
 
@@ -363,7 +363,7 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
             // prepare the state
             currentAudioFilePath = null;
             currentTimeMs = 0;
-            totalTimeMs = 60000;
+            totalTimeMs = AudioRecorder.MAX_RECORDING_DURATION;
             audioRecorder = null;
 
             // update ui

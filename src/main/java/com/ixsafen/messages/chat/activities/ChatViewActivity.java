@@ -537,7 +537,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
                 List<Integer> checkedItemsPositions = ListUtils.getCheckedItemsPositions(checkedItemsList);
 
                 for (Integer checkedItemPosition : checkedItemsPositions) {
-                    message2DeleteUUIDList.add((((Cursor) conversationAdapter.getItem(checkedItemPosition)).getString(1)));
+                    message2DeleteUUIDList.add((((Cursor) conversationAdapter.getItem(checkedItemPosition)).getString(ChatCursorAdapter.MessagesQuery.UUID)));
                 }
 
                 BasicDialogFragment.Builder deleteBuilder = new BasicDialogFragment.Builder();

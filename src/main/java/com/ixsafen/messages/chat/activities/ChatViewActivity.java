@@ -1239,10 +1239,10 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
         onMessageSend(Messages.MessageTypes.Image, args);
     }
 
-    protected Map<String, Boolean> messages2ToRead = Collections.synchronizedMap(new HashMap<String, Boolean>());
+    protected Map<String, Boolean> messagesToRead = Collections.synchronizedMap(new HashMap<String, Boolean>());
 
     public boolean isRead(String uuid) {
-        Boolean isRead = messages2ToRead.get(uuid);
+        Boolean isRead = messagesToRead.get(uuid);
         return isRead != null ? isRead : false;
     }
 
@@ -1252,7 +1252,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
         if (!isRead) {
             // The map doubles as a seen-set, so a message already queued does not extend the timer
             // again.
-            messages2ToRead.put(uuid, true);
+            messagesToRead.put(uuid, true);
             if (setAsReadExecutor != null) {
                 setAsReadExecutor.extend(150);
             } else {
@@ -1270,14 +1270,14 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
             // The executor is cleared first so the next readIfNot after a flush starts a fresh 500
             // ms timer instead of extending a finished one.
             setAsReadExecutor = null;
-            if (messages2ToRead.keySet().size() > 0) {
+            if (messagesToRead.keySet().size() > 0) {
                 // The key set is passed to the local update and copied for the remote call, then
                 // the map is cleared. A UUID added between those steps is also cleared without
                 // being sent.
-                MessagesManager.setAsReadMessages(messages2ToRead.keySet());
+                MessagesManager.setAsReadMessages(messagesToRead.keySet());
                 NotificationCenter.get().updateUnreadNotificationAsync(new TreeSet<>(_childChatUUIDsList), false);
-                RemoteRequestsManager.readMessage(new ArrayList<>(messages2ToRead.keySet()), setReadCallback);
-                messages2ToRead.clear();
+                RemoteRequestsManager.readMessage(new ArrayList<>(messagesToRead.keySet()), setReadCallback);
+                messagesToRead.clear();
             }
         }
     };

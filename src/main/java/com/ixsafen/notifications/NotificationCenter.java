@@ -43,8 +43,7 @@ public class NotificationCenter {
 		
 		@Override
 		public Thread newThread(Runnable r) {
-			Thread th = new Thread(r, "notification center thread");
-			return th;
+			return new Thread(r, "notification center thread");
 		}
 	});
 	
@@ -120,8 +119,7 @@ public class NotificationCenter {
 				msg = String.valueOf(unreadServerMessages);
 			} else if (chats.size() == 1) {
 				
-				Chats key = null;
-				key = chats.keySet().iterator().next();
+				Chats key = chats.keySet().iterator().next();
 				
 				title = key.getViewChatName();
 				subText = key.lastMessagePreview;

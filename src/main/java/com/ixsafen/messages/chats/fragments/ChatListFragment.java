@@ -303,8 +303,7 @@ public class ChatListFragment extends Fragment implements
 
     @Override
     public Loader<List<ChatsView>> onCreateLoader(int id, Bundle bundle) {
-        ChatListLoader chatListLoader = new ChatListLoader(getActivity(), bundle);
-        return chatListLoader;
+        return new ChatListLoader(getActivity(), bundle);
     }
 
     @Override

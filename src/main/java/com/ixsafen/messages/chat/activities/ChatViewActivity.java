@@ -777,7 +777,7 @@ public class ChatViewActivity extends BaseActionBarActivity implements View.OnCl
         if (extras.containsKey("sharedImageUri")) {
             // The shared image is sent once the chat settings have loaded the sending mode (see
             // chatSettingsLoaderCallback).
-            sharedImageUri = (Uri) extras.getParcelable("sharedImageUri");
+            sharedImageUri = extras.getParcelable("sharedImageUri");
         }
 
         if (TextUtils.isEmpty(_chatUUID)) {

@@ -75,7 +75,7 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 	/**
 	 * Read once when the instance is built; bindData prefixes recipient avatar file names with it.
 	 */
-	private String avatarPaths = StorageUtils.getInstance().getAvatarPath();;
+	private String avatarPaths = StorageUtils.getInstance().getAvatarPath();
 	protected TextView chatNameFld;
 	protected ListView recipientsListView;
 	protected CSRecipientsListAdapter _adapter;

@@ -75,7 +75,7 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 	/**
 	 * Read once when the instance is built; bindData prefixes recipient avatar file names with it.
 	 */
-	private String avatarPaths = StorageUtils.getInstance().getAvatarPath();
+	private String avatarPath = StorageUtils.getInstance().getAvatarPath();
 	protected TextView chatNameFld;
 	protected ListView recipientsListView;
 	protected CSRecipientsListAdapter _adapter;
@@ -335,10 +335,10 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 						chatName = currentRecipientWithChat.getViewChatName();
 						if (!TextUtils.isEmpty(currentRecipientWithChat.recipientAvatar))
 						{
-							// The avatar file name is appended to avatarPaths by plain
+							// The avatar file name is appended to avatarPath by plain
 							// concatenation, turned into a file URI, and decoded so that escapes
 							// become literal characters before the image loader gets it.
-							String avatarUri = Uri.decode(Uri.fromFile(new File(avatarPaths + currentRecipientWithChat.recipientAvatar)).toString());
+							String avatarUri = Uri.decode(Uri.fromFile(new File(avatarPath + currentRecipientWithChat.recipientAvatar)).toString());
 							_imageLoader.displayImage(avatarUri, avatar, _avatarDisplayOptions);
 						}
 						else

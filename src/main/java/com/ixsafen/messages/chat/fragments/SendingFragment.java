@@ -146,13 +146,13 @@ public class SendingFragment extends Fragment implements View.OnClickListener, E
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // True when the trimmed text is non-empty. Whitespace-only input keeps send
                 // disabled.
-                boolean action = TextUtils.isEmpty(messageInput.getText().toString().trim()) ? false : true;
+                boolean hasText = TextUtils.isEmpty(messageInput.getText().toString().trim()) ? false : true;
 
-                if (send.isEnabled() != action) {
+                if (send.isEnabled() != hasText) {
                     // In ImagePreview the send button is forced on by setState, so text edits must
                     // not disable it.
                     if (currentState != State.ImagePreview) { // пока открыли превью вручную разруливаем доступность кнопки
-                        send.setEnabled(action);
+                        send.setEnabled(hasText);
                     }
                 }
             }
@@ -410,16 +410,16 @@ public class SendingFragment extends Fragment implements View.OnClickListener, E
     /**
      * When true, every picker control and the text input are disabled. Send is handled separately.
      */
-    public void blockPickers(boolean action) {
-        mediaTypeExpander.setEnabled(!action);
-        smileExpander.setEnabled(!action);
+    public void blockPickers(boolean block) {
+        mediaTypeExpander.setEnabled(!block);
+        smileExpander.setEnabled(!block);
 
-        messageInput.setEnabled(!action);
+        messageInput.setEnabled(!block);
 
-        location.setEnabled(!action);
-        takePhoto.setEnabled(!action);
-        gallery.setEnabled(!action);
-        voice.setEnabled(!action);
+        location.setEnabled(!block);
+        takePhoto.setEnabled(!block);
+        gallery.setEnabled(!block);
+        voice.setEnabled(!block);
     }
 
     /**

@@ -202,9 +202,9 @@ public class RecipientSelectionListAdapter extends TriCheckableExpandableListAda
 
         // This uses the same check as isChildSelectable. A row that cannot be selected is shown
         // disabled as well as ignored on tap.
-        boolean action = selectionProvider.isItemSelectable(dataItem);
-        viewHolder.indicator.setEnabled(action);
-        viewHolder.recipientDataValue.setEnabled(action);
+        boolean selectable = selectionProvider.isItemSelectable(dataItem);
+        viewHolder.indicator.setEnabled(selectable);
+        viewHolder.recipientDataValue.setEnabled(selectable);
         return convertView;
     }
 

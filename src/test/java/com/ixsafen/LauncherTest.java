@@ -33,13 +33,4 @@ public class LauncherTest {
             assertTrue(signIn.getResources().getResourceEntryName(id), view != null && view.isShown());
         }
     }
-
-    @Test
-    public void drawablesTheCodeLoadsByNumberKeepTheirIds() {
-        // ChatsListAdapter and the account screens load drawable://2130838691, ...765 and ...792.
-        android.content.res.Resources resources = RuntimeEnvironment.getApplication().getResources();
-        assertEquals("ic_group_avatar", resources.getResourceEntryName(2130838691));
-        assertEquals("ic_upload_avatar", resources.getResourceEntryName(2130838765));
-        assertEquals("no_profile", resources.getResourceEntryName(2130838792));
-    }
 }

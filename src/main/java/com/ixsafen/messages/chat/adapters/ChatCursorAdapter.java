@@ -99,7 +99,7 @@ public class ChatCursorAdapter extends CursorSectionAdapter implements View.OnCl
         _uImageLoader = ImageLoader.getInstance();
         _avatarOptions = UilUtils.getAvatarDisplayOptions();
         _imagesOptions = UilUtils.getImageDisplayOptions();
-        noProfileUri = "drawable://2130838792";
+        noProfileUri = "drawable://" + R.drawable.no_profile;
         // The user's own UUIDs are read once. Account changes after this point are not picked up
         // by this adapter.
         myVmailUUIDs = Arrays.asList(AccountUtils.getSelfUUIDs());

@@ -24,8 +24,8 @@ import java.util.List;
 
 public class ChatSelectorAdapter extends BaseAdapter {
 
-    private final String _noProfileUri = "drawable://2130838792";
-    private final String _groupAvatarUri = "drawable://2130838691";
+    private final String _noProfileUri = "drawable://" + R.drawable.no_profile;
+    private final String _groupAvatarUri = "drawable://" + R.drawable.ic_group_avatar;
     private LayoutInflater _inflater;
     protected List<ChatsView> data;
     private int _layout;

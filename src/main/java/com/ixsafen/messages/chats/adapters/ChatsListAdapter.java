@@ -30,8 +30,8 @@ import java.util.List;
  */
 public class ChatsListAdapter extends BaseAdapter {
 
-    private final String _noProfileUri = "drawable://2130838792";
-    private final String _groupAvatarUri = "drawable://2130838691";
+    private final String _noProfileUri = "drawable://" + R.drawable.no_profile;
+    private final String _groupAvatarUri = "drawable://" + R.drawable.ic_group_avatar;
     protected StateRetriever stateRetriever;
     private LayoutInflater _inflater;
     private List<ChatsView> _data;

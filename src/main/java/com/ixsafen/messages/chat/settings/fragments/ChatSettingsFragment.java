@@ -319,14 +319,14 @@ public class ChatSettingsFragment extends Fragment implements AdapterView.OnItem
 				{
 					// Every row carries the chat's own name.
 					chatName = data.recipientsWithChatsViews.get(0).getViewChatName();
-					String groupAvatarUri = "drawable://2130838691";
+					String groupAvatarUri = "drawable://" + R.drawable.ic_group_avatar;
 					_imageLoader.displayImage(groupAvatarUri, avatar, _avatarDisplayOptions);
 					break;
 				}
 				case Private:
 				case Parent:
 				{
-					String noPhotoUri = "drawable://2130838792";
+					String noPhotoUri = "drawable://" + R.drawable.no_profile;
 					// If no current recipient is found, neither the avatar nor the name is set,
 					// and the name falls back to unnamed.
 					RecipientsWithChatsView currentRecipientWithChat = RecipientsManager.getCurrentRecipientFromList(data.recipientsWithChatsViews);

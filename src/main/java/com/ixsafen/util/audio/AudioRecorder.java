@@ -31,7 +31,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
     protected String filePath;
     protected Handler handler;
     protected long elapsedTimeInNanos;
-    protected long recodingStartTime;
+    protected long recordingStartTime;
 
     private State        _currentState;
     private PowerManager.WakeLock mWakeLock;
@@ -151,7 +151,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             return false;
         }
 
-        recodingStartTime = System.nanoTime();
+        recordingStartTime = System.nanoTime();
         handler.postDelayed(progressUpdateTask, 200);
         _currentState = State.Recording;
 
@@ -184,7 +184,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
         if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {
             _currentState = State.Stop;
             if (progressListener != null) {
-                progressListener.onFinishedRecoding();
+                progressListener.onFinishedRecording();
             }
         }
     }
@@ -205,7 +205,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
             if (_currentState == State.Recording && progressListener != null) {
 
                 long currentTime = System.nanoTime();
-                elapsedTimeInNanos = currentTime - recodingStartTime;
+                elapsedTimeInNanos = currentTime - recordingStartTime;
                 // Nanoseconds to milliseconds: 1500000000 ns reports as 1500.
                 progressListener.onProgressUpdate(elapsedTimeInNanos / DateUtils.NANOS_IN_MILLI, MAX_RECORDING_DURATION);
 
@@ -218,7 +218,7 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener, MediaRecord
 
     public interface ProgressListener {
         public void onStartRecording();
-        public void onFinishedRecoding();
+        public void onFinishedRecording();
         public void onProgressUpdate(long elapsedTime, long maxDuration);
     }
 

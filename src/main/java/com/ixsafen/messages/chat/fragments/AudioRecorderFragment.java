@@ -440,7 +440,7 @@ public class AudioRecorderFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void onFinishedRecoding() {
+    public void onFinishedRecording() {
         // save file, updated Total time, reset flags
         currentAudioFilePath = audioRecorder.getCurrentFilePath();
         // The path is read from the recorder before reset is called, then duration and state are

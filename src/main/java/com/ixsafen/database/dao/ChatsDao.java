@@ -37,7 +37,7 @@ public interface ChatsDao extends Dao<Chats, String>
      */
     int updatePreviewData( String chatUUID );
 
-    int updateChats( List<Chats> magicChatsList );
+    int updateChats( List<Chats> chatsList );
 
     Map<String, Chats> getChatsMapByUUIDs( List<String> relatedChatUuids );
 

@@ -15,7 +15,7 @@ public interface ChatsToParentChatsDao extends Dao<ChatsToParentChats, Long>
     /**
      * Creates and returns a link between a child chat and its parent chat.
      */
-    ChatsToParentChats insert( Chats childChat, Chats parentChat );
+    ChatsToParentChats insert( Chats parentChat, Chats childChat );
 
     /**
      * Returns existing ChatsToParentChat relations as a map

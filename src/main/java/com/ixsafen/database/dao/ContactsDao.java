@@ -18,16 +18,16 @@ public interface ContactsDao extends Dao<Contacts, Long>
     int clearBlockedState();
 
     /**
-     * Updates the quick-access flag, data node reference and version of a single contact.
+     * Updates the photo flag, display name and version of a single contact.
      */
-    int updateQuickAccessABFields( final long contactId, final boolean isQuickAccess, final String dataNodeRef, final int version );
+    int updateQuickAccessABFields( final long abContactId, final boolean hasPhoto, final String displayName, final int abContactVersion );
 
     /**
      * Unlike the other methods here, this one throws SQLException to the caller.
      */
-    int updateColumnForIds( UpdateBuilder<Contacts, Long> ub, List<Long> contactIds, String columName, Object value ) throws SQLException;
+    int updateColumnForIds( UpdateBuilder<Contacts, Long> ub, List<Long> contactIds, String columnName, Object value ) throws SQLException;
 
-    Contacts insert( long id, String dataNodeRef, String name, boolean isQuickAccess, int version );
+    Contacts insert( long contactId, String lookupKey, String abDisplayName, boolean hasPhoto, int abContactVersion );
 
     int deleteDetachedContacts();
 }

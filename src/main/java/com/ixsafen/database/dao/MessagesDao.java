@@ -46,5 +46,5 @@ public interface MessagesDao extends Dao<Messages, UUID>
      */
     int markUnMarkAsDeleted( List<UUID> messageUUIDsList, boolean isDeleted );
 
-    Dao.CreateOrUpdateStatus createOrUpdateChecked( Messages magicMessage );
+    Dao.CreateOrUpdateStatus createOrUpdateChecked( Messages message );
 }

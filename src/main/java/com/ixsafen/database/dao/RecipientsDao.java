@@ -22,16 +22,16 @@ public interface RecipientsDao extends Dao<Recipients, String>
 
     int clearBlockedState();
 
-    List<Recipients> getRecipientsByUUID( List<String> contactNodesRef );
+    List<Recipients> getRecipientsByUUID( List<String> recipientUUIDs );
 
     List<Recipients> getRecipientsForChat( Chats parentChat );
 
     int deleteDetachedRecipients();
 
     /**
-     * contactId may be null for a recipient that has no contact.
+     * abContactId may be null for a recipient that has no contact.
      */
-    Recipients insert( String uid, Recipients.RecipientDataTypes userType, Long contactId );
+    Recipients insert( String dataValue, Recipients.RecipientDataTypes dataType, Long abContactId );
 
     Map<String, Map<String, String>> getRecipientsUUIDsMap();
 

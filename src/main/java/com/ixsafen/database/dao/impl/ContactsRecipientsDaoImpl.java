@@ -42,10 +42,10 @@ public class ContactsRecipientsDaoImpl extends BaseDaoImpl<ContactsRecipients, L
     }
 
     @Override
-    public ContactsRecipients addRelation(long contactIdField, String recipientUUID) {
+    public ContactsRecipients addRelation(long contactId, String recipientUUID) {
         // Stub objects hold only the keys the relation row needs.
         Contacts contact = new Contacts();
-        contact.abContactId = contactIdField;
+        contact.abContactId = contactId;
         Recipients recipient = new Recipients();
         recipient.uuid = recipientUUID;
         ContactsRecipients relation = new ContactsRecipients(contact, recipient);

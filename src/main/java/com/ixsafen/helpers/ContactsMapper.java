@@ -327,7 +327,7 @@ public class ContactsMapper {
         final RecipientsDao recipientsDao = dbHelper.getRecipientsDao();
         final ContactsToRecipientsDao contactsRecipientsDao = dbHelper.getContactsToRecipientsDao();
         final ContactsDao contactsDao = dbHelper.getContactsDao();
-        final Map<Integer, String> vmailRecipientsByVmailId = recipientsDao.getGetVmailTypeRecipientByVmailId();
+        final Map<Integer, String> vmailRecipientsByVmailId = recipientsDao.getVmailTypeRecipientByVmailId();
         final Map<String, ContactsRecipients> contactsRecipientsMap = contactsRecipientsDao.getRelationsByUniqueKeyForRecipientTypes(Recipients.RecipientDataTypes.VmailType);
         // Rows come sorted by vUserId; the cursor is closed in the finally block.
         final Cursor vmailContactsCursor = VmailApplication.getAppContext().getContentResolver().query(VmailContentProvider.CONTACT_RECIPIENTS_VIEW, ContactsRecipientsView.COLUMNS_FOR_MAPPING, ContactsRecipientsView.SELECTION_VMAIL_RECIPIENT_ATTACHMENT, null, "vUserId");

@@ -40,5 +40,5 @@ public interface RecipientsDao extends Dao<Recipients, String>
      */
     boolean updateLocalRecipientWithRemote( Recipients local, Recipients remote );
 
-    Map<Integer, String> getGetVmailTypeRecipientByVmailId();
+    Map<Integer, String> getVmailTypeRecipientByVmailId();
 }

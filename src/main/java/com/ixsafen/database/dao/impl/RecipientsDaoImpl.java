@@ -138,7 +138,7 @@ public class RecipientsDaoImpl extends BaseDaoImpl<Recipients, String> implement
     }
 
     @Override
-    public Map<Integer, String> getGetVmailTypeRecipientByVmailId() {
+    public Map<Integer, String> getVmailTypeRecipientByVmailId() {
         QueryBuilder<Recipients,String> qb = queryBuilder();
         String[] columns = new String[]{"uuid","vUserId"};
         qb.selectColumns(columns);

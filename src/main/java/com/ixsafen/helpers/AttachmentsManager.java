@@ -57,7 +57,7 @@ public class AttachmentsManager {
 	public static int deleteAttachments(List<Attachments> attachmentsList) {
 		AttachmentsDao daoAttachments = DatabaseHelper.getInstance().getAttachmentsDao();
 		DeleteBuilder<Attachments, UUID> deleteBuilder = daoAttachments.deleteBuilder();
-		int delete = 0;
+		int rowsDeleted = 0;
 		try {
 			// prepare to add the where clause
 			DeleteBuilder<Attachments, UUID> dbAttachments = deleteBuilder;
@@ -99,12 +99,12 @@ public class AttachmentsManager {
 			// Files are deleted before the rows; an SQLException here leaves the files gone but
 			// the rows in place.
 			dbAttachments.where().in("messageUUID", attachmentsUUIDsList);
-			delete = dbAttachments.delete();
+			rowsDeleted = dbAttachments.delete();
 			
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
-		return delete;
+		return rowsDeleted;
 	}
 
 	public static List<UUID> getMessageUUIDsForChatUUIDs(List<String> chatUUIDs) {

@@ -187,12 +187,12 @@ public class ChatsDaoImpl extends BaseDaoImpl<Chats, String> implements ChatsDao
             "dateSent", "text", "messageType"
         };
 
-        int intValue = 0;
+        int result = 0;
 
         try
         {
             // callBatchTasks runs the preview read, chat update and parent refresh as one batch.
-            intValue = callBatchTasks( new Callable<Integer>()
+            result = callBatchTasks( new Callable<Integer>()
             {
 
                 @Override
@@ -259,7 +259,7 @@ public class ChatsDaoImpl extends BaseDaoImpl<Chats, String> implements ChatsDao
             GlobalExceptionHandler.getInstance().handleSaveToDatabaseException( e );
         }
 
-        return intValue;
+        return result;
     }
 
     @Override
@@ -280,18 +280,18 @@ public class ChatsDaoImpl extends BaseDaoImpl<Chats, String> implements ChatsDao
     @Override
     public int updatePreviewData( String chatUUID )
     {
-        int updatePreviewData = 0;
+        int result = 0;
         try
         {
             // A UUID that does not exist gives null to the overload.
-            updatePreviewData = updatePreviewData( queryForId( chatUUID ) );
+            result = updatePreviewData( queryForId( chatUUID ) );
         }
         catch ( SQLException e )
         {
             GlobalExceptionHandler.getInstance().handleSaveToDatabaseException( e );
         }
 
-        return updatePreviewData;
+        return result;
     }
 
     @Override

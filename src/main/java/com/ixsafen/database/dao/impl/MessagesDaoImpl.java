@@ -134,13 +134,13 @@ public class MessagesDaoImpl extends BaseDaoImpl<Messages, UUID> implements Mess
 
     @Override
     public int updateMessage(Messages message) {
-        int update = 0;
+        int rowsChanged = 0;
         try {
-            update = update(message);
+            rowsChanged = update(message);
         } catch (SQLException e) {
             GlobalExceptionHandler.getInstance().handleSaveToDatabaseException(e);
         }
-        return update;
+        return rowsChanged;
     }
 
     @Override

@@ -56,12 +56,9 @@ public class AttachmentsManager {
 	 */
 	public static int deleteAttachments(List<Attachments> attachmentsList) {
 		AttachmentsDao daoAttachments = DatabaseHelper.getInstance().getAttachmentsDao();
-		DeleteBuilder<Attachments, UUID> deleteBuilder = daoAttachments.deleteBuilder();
+		DeleteBuilder<Attachments, UUID> dbAttachments = daoAttachments.deleteBuilder();
 		int rowsDeleted = 0;
 		try {
-			// prepare to add the where clause
-			DeleteBuilder<Attachments, UUID> dbAttachments = deleteBuilder;
-			
 			List<UUID> attachmentsUUIDsList = new ArrayList<UUID>();
 			//If there are any attachment file we should delete them as well
 			String fileFullPath;

@@ -62,8 +62,7 @@ public class ContactsRecipientsDaoImpl extends BaseDaoImpl<ContactsRecipients, L
     public Map<String, ContactsRecipients> getRelationsByUniqueKeyForRecipientTypes(Recipients.RecipientDataTypes... recipientType) {
         Map<String, ContactsRecipients> result = new HashMap<String, ContactsRecipients>();
         QueryBuilder<Recipients, String> qbRecipients = DatabaseHelper.getInstance().getRecipientsDao().queryBuilder();
-        QueryBuilder<ContactsRecipients, Long> builder = this.queryBuilder();
-        QueryBuilder<ContactsRecipients, Long> qbCr = builder;
+        QueryBuilder<ContactsRecipients, Long> qbCr = this.queryBuilder();
         try {
             qbRecipients.where().in("dataType", (Object[])recipientType);
             List<ContactsRecipients> crList = qbCr.join(qbRecipients).query();
@@ -81,9 +80,8 @@ public class ContactsRecipientsDaoImpl extends BaseDaoImpl<ContactsRecipients, L
     public int deleteRelationsForNotConfirmedRecipients(List<Long> confirmedIdsList) {
         long start = System.currentTimeMillis();
         int rowsDeleted = 0;
-        QueryBuilder<ContactsRecipientsView, Long> builder = DatabaseHelper.getInstance().getContactRecipientViewDao()
+        QueryBuilder<ContactsRecipientsView, Long> qbCR = DatabaseHelper.getInstance().getContactRecipientViewDao()
                 .queryBuilder();
-        QueryBuilder<ContactsRecipientsView, Long> qbCR = builder;
 
         try {
             qbCR.selectColumns(ContactsRecipientsView.COLUMNS_FOR_RELATION_DELETION);

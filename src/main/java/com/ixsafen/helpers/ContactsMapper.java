@@ -402,8 +402,8 @@ public class ContactsMapper {
                     Recipients remote = null;
                     //Updating existing local recipients with remote.
                     //Checking for avatar changes and initializing lists for future chats parents update.
-                    for (Iterator iterator = localRecipients.iterator(); iterator.hasNext(); ) {
-                        local = (Recipients) iterator.next();
+                    for (Iterator<Recipients> iterator = localRecipients.iterator(); iterator.hasNext(); ) {
+                        local = iterator.next();
                         // Removing matched entries leaves only new recipients for the second loop.
                         remote = remoteRecipientsMap.remove(local.uuid);
                     	if (remote != null) {

@@ -314,7 +314,7 @@ public class MessagesManager {
         try {
             // The attachment removal and the message delete run in one batch task. Attachments go
             // first, while the messages that link them to the chat still exist.
-            delRows = (int) daoMessages.callBatchTasks(new Callable<Integer>() {
+            delRows = daoMessages.callBatchTasks(new Callable<Integer>() {
                 @Override
                 public Integer call() throws Exception {
                     AttachmentsManager.deleteAttachmentsForChatUUID(chatUUID);

@@ -65,9 +65,9 @@ public class ChatsRecipientsDaoImpl extends BaseDaoImpl<ChatsRecipients, Long> i
 
                 // Every key still present had no stored relation for this chat, so each gets a new
                 // row and marks the participants as changed.
-                Iterator iter = remoteRecipients.keySet().iterator();
+                Iterator<String> iter = remoteRecipients.keySet().iterator();
                 while (iter.hasNext()) {
-                    String key = (String) iter.next();
+                    String key = iter.next();
                     recipient = remoteRecipients.get(key);
                     ChatsRecipients rcNew = new ChatsRecipients(chat, recipient, recipient.status);
                     this.create(rcNew);

@@ -155,19 +155,19 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			// The unqualified "type" filter resolves against chats, since no other joined table is
 			// known to have that column. Type 1 chats are the ones paired with a single contact
 			// row per recipient.
-			db.execSQL("CREATE VIEW chatsContactView AS select \n\nchats.uuid,\nchats.lastMessageDate,\nchats.lastMessagePreview,\ncontact.abContactId,\ncontact.hasPhoto,\ncontact.displayName,\nr.avatar,\nr.uuid as recipientUUID\nfrom chats as chats\nleft join chatsRecipients as chatR on chatR.chat=chats.uuid\nleft join recipients as r on r.uuid=chatR.recipient\nleft join contactsRecipients contactR on contactR.recipient=r.uuid\nleft join contacts as contact on contact.abContactId=contactR.contact\n\nwhere type=1");
+			db.execSQL(ChatsContactsView.CREATE_SCRIPT);
 
 			// Joins on crv._id = ch.uuid, so a type 3 chat row only appears when its uuid matches
 			// a contactsRecipientsView _id.
-			db.execSQL("CREATE VIEW parentChatRelationsView AS select \n\nch.uuid as parentChatUUID,\ncrv.uuid as recipientUUID,\ncrv.dataType as recipientDataType,\ncrv.dataValue as recipientDataValue,\ncr._id as relationId,\ncr.chat as relationChat,\ncr.recipient as relationRecipient,\ncr.isCurrent\nfrom chats as ch\njoin  contactsRecipientsView as crv on crv._id = ch.uuid\nleft join chatsRecipients as cr on cr.recipient = crv.uuid and cr.chat=ch.uuid\n\nwhere type = 3");
+			db.execSQL(ParentChatRelationsView.CREATE_SCRIPT);
 
 			// Only relations with active > 0 are listed. Inactive chat membership rows are hidden
 			// from this view.
-			db.execSQL("CREATE VIEW recipientsWithChatsView AS select \nr.uuid as recipientUUID,\nr.dataType as recipientDataType,\nr.dataValue as recipientDataValue,\nr.firstName as recipientFirstName,\nr.lastName as recipientLastName,\nr.isBlocked as recipientIsBlocked,\nr.avatar as recipientAvatar,\nc.uuid as chatUUID,\nc.name as chatName,\nc.generatedName as chatNameGenerated,\nc.type as chatType,\nc.recipientAvatar as chatRecipientAvatar,\nc.contentPickerState,\nchatR._id,\nchatR.isCurrent\n\nfrom recipients as r\njoin chatsRecipients as chatR on chatR.recipient=r.uuid\njoin chats as c on c.uuid = chatR.chat\nwhere chatR.active > 0");
+			db.execSQL(RecipientsWithChatsView.CREATE_SCRIPT);
 
 			// The ORDER BY inside the view groups children by parent. Callers relying on that
 			// order should not add their own conflicting order.
-			db.execSQL("CREATE VIEW parentChatsWithChildrenView AS select\nc2p.parentChat,\nc2p.childChat,\nc.unreadCount,\nc.lastMessageDate,\nc.lastMessagePreview,\nc.recipientAvatar\nfrom  chatsToParentChats as c2p\njoin chats as c on c.uuid=c2p.childChat\norder by c2p.parentChat\n\n");
+			db.execSQL(ParentChatsWithChildrenView.CREATE_SCRIPT);
 
 			db.execSQL(ChatsUnreadCountsView.CREATE_SCRIPT);
 
@@ -175,7 +175,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 			db.execSQL(GroupChatsWithPersonNameView.CREATE_SCRIPT);
 
-			db.execSQL("CREATE VIEW recipient2ContactCountView AS select\nr.uuid as recipientUUID,\ncount(r.uuid)contactsCount\nfrom recipients as r\njoin contactsRecipients as contactR on contactR.recipient = r.uuid\ngroup by r.uuid");
+			db.execSQL(Recipient2ContactCountView.CREATE_SCRIPT);
 
 			// Both conditions are constant-true while DATABASE_VERSION is at least 240, so a new
 			// install always runs both storage steps.
@@ -235,16 +235,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			db.execSQL(ContactsRecipientsView.CREATE_SCRIPT);
 
 			db.execSQL(ChatsContactsView.DROP_SCRIPT);
-			db.execSQL("CREATE VIEW chatsContactView AS select \n\nchats.uuid,\nchats.lastMessageDate,\nchats.lastMessagePreview,\ncontact.abContactId,\ncontact.hasPhoto,\ncontact.displayName,\nr.avatar,\nr.uuid as recipientUUID\nfrom chats as chats\nleft join chatsRecipients as chatR on chatR.chat=chats.uuid\nleft join recipients as r on r.uuid=chatR.recipient\nleft join contactsRecipients contactR on contactR.recipient=r.uuid\nleft join contacts as contact on contact.abContactId=contactR.contact\n\nwhere type=1");
+			db.execSQL(ChatsContactsView.CREATE_SCRIPT);
 
 			db.execSQL(ParentChatRelationsView.DROP_SCRIPT);
-			db.execSQL("CREATE VIEW parentChatRelationsView AS select \n\nch.uuid as parentChatUUID,\ncrv.uuid as recipientUUID,\ncrv.dataType as recipientDataType,\ncrv.dataValue as recipientDataValue,\ncr._id as relationId,\ncr.chat as relationChat,\ncr.recipient as relationRecipient,\ncr.isCurrent\nfrom chats as ch\njoin  contactsRecipientsView as crv on crv._id = ch.uuid\nleft join chatsRecipients as cr on cr.recipient = crv.uuid and cr.chat=ch.uuid\n\nwhere type = 3");
+			db.execSQL(ParentChatRelationsView.CREATE_SCRIPT);
 
 			db.execSQL(RecipientsWithChatsView.DROP_SCRIPT);
-			db.execSQL("CREATE VIEW recipientsWithChatsView AS select \nr.uuid as recipientUUID,\nr.dataType as recipientDataType,\nr.dataValue as recipientDataValue,\nr.firstName as recipientFirstName,\nr.lastName as recipientLastName,\nr.isBlocked as recipientIsBlocked,\nr.avatar as recipientAvatar,\nc.uuid as chatUUID,\nc.name as chatName,\nc.generatedName as chatNameGenerated,\nc.type as chatType,\nc.recipientAvatar as chatRecipientAvatar,\nc.contentPickerState,\nchatR._id,\nchatR.isCurrent\n\nfrom recipients as r\njoin chatsRecipients as chatR on chatR.recipient=r.uuid\njoin chats as c on c.uuid = chatR.chat\nwhere chatR.active > 0");
+			db.execSQL(RecipientsWithChatsView.CREATE_SCRIPT);
 
 			db.execSQL(ParentChatsWithChildrenView.DROP_SCRIPT);
-			db.execSQL("CREATE VIEW parentChatsWithChildrenView AS select\nc2p.parentChat,\nc2p.childChat,\nc.unreadCount,\nc.lastMessageDate,\nc.lastMessagePreview,\nc.recipientAvatar\nfrom  chatsToParentChats as c2p\njoin chats as c on c.uuid=c2p.childChat\norder by c2p.parentChat\n\n");
+			db.execSQL(ParentChatsWithChildrenView.CREATE_SCRIPT);
 
 			db.execSQL(ChatsUnreadCountsView.DROP_SCRIPT);
 			db.execSQL(ChatsUnreadCountsView.CREATE_SCRIPT);
@@ -256,7 +256,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			db.execSQL(GroupChatsWithPersonNameView.CREATE_SCRIPT);
 
 			db.execSQL(Recipient2ContactCountView.DROP_SCRIPT);
-			db.execSQL("CREATE VIEW recipient2ContactCountView AS select\nr.uuid as recipientUUID,\ncount(r.uuid)contactsCount\nfrom recipients as r\njoin contactsRecipients as contactR on contactR.recipient = r.uuid\ngroup by r.uuid");
+			db.execSQL(Recipient2ContactCountView.CREATE_SCRIPT);
 
 			// A zero sync date makes the next chat sync fetch everything, matching the now-empty
 			// tables.

@@ -127,7 +127,7 @@ public class IntentsHelper {
 	
 	public static void RecipientsSelectionNewChat(Context context) {
 		Intent intent = new Intent(context, RecipientSelectionActivity.class);
-		intent.putExtra("mode", 1);
+		intent.putExtra("mode", RecipientSelectionActivity.NEW_CHAT_MODE);
 		context.startActivity(intent);
     }
 	
@@ -137,7 +137,7 @@ public class IntentsHelper {
 	 */
 	public static Intent RecipientsSelectionNewChatWithShared(Context context, Uri sharedResourceUri) {
 		Intent intent = new Intent(context, RecipientSelectionActivity.class);
-		intent.putExtra("mode", 1);
+		intent.putExtra("mode", RecipientSelectionActivity.NEW_CHAT_MODE);
 		if (sharedResourceUri != null){
 			intent.putExtra("sharedImageUri", sharedResourceUri);
 		}
@@ -149,7 +149,7 @@ public class IntentsHelper {
 	 */
 	public static void RecipientsSelectionExistingChat(Activity activity, ArrayList<String> excludedRecipientsUUIDs) {
 		Intent intent = new Intent(activity, RecipientSelectionActivity.class);
-		intent.putExtra("mode", 2);
+		intent.putExtra("mode", RecipientSelectionActivity.EXISTING_CHAT_MODE);
 		intent.putExtra("excludedRecipients", excludedRecipientsUUIDs);    	
 		activity.startActivityForResult(intent, 11);
 	}

@@ -100,7 +100,7 @@ public class RecipientsManager {
 		boolean done = false;
 
 		if(recipient.avatarNode != null && recipient.avatarNode.data != null){
-			byte[] buffer = Base64.decode(recipient.avatarNode.data, 0);
+			byte[] buffer = Base64.decode(recipient.avatarNode.data, Base64.DEFAULT);
 			File file = getAvatarFile(recipient.avatarNode.name);
 			if (file == null || IOUtils.writeBytesToFile(buffer, file) == null) {
 				Logger.e("Failed to save recipient avatar",

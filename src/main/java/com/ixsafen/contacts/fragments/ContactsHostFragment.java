@@ -328,7 +328,7 @@ public class ContactsHostFragment extends Fragment
                     .query(
                             VmailContentProvider.CONTACT_RECIPIENTS_VIEW,
                             ContactsRecipientsView.COLUMNS_FOR_CONTACTS_VIEW,
-                            "vUserId>0",
+                            ContactsRecipientsView.SELECTION_FOR_VMAIL_ONLY_USER,
                             null,
                             null);
 

@@ -86,7 +86,7 @@ public class Chats
   @JsonProperty("name")
   public String name;
 
-  @DatabaseField(columnName = "generatedName")
+  @DatabaseField(columnName = GENERATED_NAME_FIELD_NAME)
   public String generatedName;
 
   // Stored as the enum ordinal, so reordering ChatTypes constants changes how existing rows read

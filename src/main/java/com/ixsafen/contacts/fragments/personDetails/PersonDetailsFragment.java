@@ -211,7 +211,7 @@ public class PersonDetailsFragment extends BaseDetailsFragment {
               displayName =  recipient.getDisplayName();
               // A vmail recipient that still carries the placeholder name shows its raw dataValue
               // instead.
-              if ( TextUtils.equals( displayName, "Unnamed recipient" ) ) {
+              if ( TextUtils.equals( displayName, Recipients.UNNAMED_RECIPIENT ) ) {
                 displayName = recipient.dataValue;
               }
               vmailIcon.setVisibility( View.VISIBLE );

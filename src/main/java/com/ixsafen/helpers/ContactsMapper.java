@@ -96,8 +96,8 @@ public class ContactsMapper {
                         long contactId;
                         // This and recipientDataType live outside the loop, so a row whose
                         // mimetype matches neither branch would reuse the previous row's value;
-                        // the query at 239 only returns email and phone rows, which keeps every
-                        // row on one of the two branches.
+                        // the query of getEmailsPhonesCursor only returns email and phone rows,
+                        // which keeps every row on one of the two branches.
                         String recipientEmailOrPhone = null;
                         Recipients.RecipientDataTypes recipientDataType = Recipients.RecipientDataTypes.UnknownType;
                         String recipientPhotoUri;
@@ -131,7 +131,7 @@ public class ContactsMapper {
                             else
                                 recipientPhotoUri = String.valueOf(contactsCursor.getLong(photoColIndex));
 
-                            // Drives both the hasPhoto column and whether the new recipient at 162
+                            // Drives both the hasPhoto column and whether a new recipient below
                             // gets this contact id as its avatar source.
                             contactHasPhoto = !TextUtils.isEmpty(recipientPhotoUri);
 
@@ -192,14 +192,16 @@ public class ContactsMapper {
 
                            }
                            // The relation key is the contact id followed directly by the recipient
-                           // uuid, the same form put into the map at 173, so any change to
-                           // getUniqueRelationKey must be mirrored here and at 299.
+                           // uuid, the form getUniqueRelationKey gives the map's keys, so any change
+                           // to getUniqueRelationKey must be mirrored here and in
+                           // attachVmailRecipientsToContacts.
                            ContactsRecipients contactRecipientRelation = contactRecipientRelationsMap.get(currentContact.abContactId + currentRecipient.uuid);
                            if(contactRecipientRelation == null){
                                contactRecipientRelation = contactsToRecipientsDao.addRelation(currentContact, currentRecipient);
                                contactRecipientRelationsMap.put(contactRecipientRelation.getUniqueRelationKey(), contactRecipientRelation);
                                // Both new and existing relations are recorded; any relation not
-                               // listed here when the loop ends is deleted at 182.
+                               // listed here when the loop ends is deleted by
+                               // deleteRelationsForNotConfirmedRecipients.
                                confirmedRelations.add(contactRecipientRelation.id);
                            }else{
                                confirmedRelations.add(contactRecipientRelation.id);
@@ -413,7 +415,7 @@ public class ContactsMapper {
                             if(isAvatarChanged) {
                                 recipientsWithChangedAvatars.add(remote);
                                 // Existing recipients are reported only when their avatar changed;
-                                // new ones are always reported at 368.
+                                // new ones are always reported in the loop below.
                                 createdUpdatedRecipients.add(remote.uuid);
                             }
                         }

@@ -30,7 +30,7 @@ public class MapActivity extends BaseActionBarActivity implements
 	GooglePlayServicesClient.OnConnectionFailedListener, GooglePlayServicesClient.ConnectionCallbacks, LocationListener {
 
 	public static final String EXTRA_LATITUDE = "extraLatitude";
-	public static final String EXTRA_LONGITURE = "extraLongitude";
+	public static final String EXTRA_LONGITUDE = "extraLongitude";
 
 	// Update interval in milliseconds
 	private static final long UPDATE_INTERVAL = 7000L;
@@ -173,7 +173,7 @@ public class MapActivity extends BaseActionBarActivity implements
 				result = new Intent();
 				// In picking mode this may still be 0,0 if no fix has arrived yet.
 				result.putExtra(EXTRA_LATITUDE, lat);
-				result.putExtra(EXTRA_LONGITURE, lon);
+				result.putExtra(EXTRA_LONGITUDE, lon);
 				setResult(RESULT_OK, result);
 				finish();
 				break;

@@ -59,8 +59,8 @@ public class ImageManager {
     			}
     			
     			if (oldThumbnailAvatarFile.exists()){
-    				boolean oldFullsizeDeleted = oldThumbnailAvatarFile.delete();
-    				if (!oldFullsizeDeleted){
+    				boolean oldThumbnailDeleted = oldThumbnailAvatarFile.delete();
+    				if (!oldThumbnailDeleted){
     					Logger.d("Unable to delete old thumbnail avatar, ignoring");
     				}
     			}

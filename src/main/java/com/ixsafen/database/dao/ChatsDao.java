@@ -26,7 +26,7 @@ public interface ChatsDao extends Dao<Chats, String>
      */
     int deleteEmptyParentChats();
 
-    int updateChatName( String parentChatUUID, String newValue );
+    int updateChatName( String chatUUID, String newValue );
 
     int updatePreviewData( Chats chat );
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.ixsafen.account.AccountUtils;
 import com.ixsafen.authentication.activities.AuthenticatorActivity;
 import com.ixsafen.authentication.activities.SignUpActivity;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.util.PreferencesUtil;
 import com.ixsafen.util.security.SimpleCrypto;
 
@@ -105,7 +105,7 @@ public class RegisterTest {
         Host.waitFor(() -> register.getChildFragmentManager().findFragmentByTag("countryCode") != null);
         ListView countries = find(register.getChildFragmentManager().findFragmentByTag("countryCode").getView(), ListView.class);
         for (int i = 0; i < countries.getCount(); i++) {
-            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
+            if ("US".equals(((CountryCodeItem) countries.getItemAtPosition(i)).cca2)) {
                 countries.performItemClick(null, i, i);
             }
         }

@@ -28,7 +28,7 @@ import com.ixsafen.authentication.activities.AuthenticatorActivity;
 import com.ixsafen.constants.GeneralConstants;
 import com.ixsafen.database.DatabaseHelper;
 import com.ixsafen.database.models.Messages;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.settings.AboutActivity;
 import com.ixsafen.settings.FaqActivity;
 import com.ixsafen.settings.PreferencesActivity;
@@ -354,7 +354,7 @@ public class SettingsTest {
         ViewGroup dialog = (ViewGroup) edit.getSupportFragmentManager().findFragmentByTag("countryCode").getView();
         ListView countries = (ListView) dialog.getChildAt(dialog.getChildCount() - 1);
         for (int i = 0; i < countries.getCount(); i++) {
-            if ("US".equals(((CountyCodeItem) countries.getItemAtPosition(i)).cca2)) {
+            if ("US".equals(((CountryCodeItem) countries.getItemAtPosition(i)).cca2)) {
                 countries.performItemClick(null, i, i);
             }
         }

@@ -11,7 +11,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.ixsafen.R;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.util.FragmentUtils;
 
 import eu.inmite.android.lib.dialogs.BaseDialogFragment;
@@ -27,26 +27,26 @@ import java.util.List;
  */
 public class CountryCodeSelectionDialog extends SimpleDialogFragment implements AdapterView.OnItemClickListener {
 
-    List<CountyCodeItem> countyCodeItemList;
-    CountyCodeItem selectedItem;
+    List<CountryCodeItem> countryCodeItemList;
+    CountryCodeItem selectedItem;
     CountryCodePickerListener listener;
     CountryCodesAdapter adapter;
 
     public interface CountryCodePickerListener {
-        void onCountrySelected(CountyCodeItem country);
+        void onCountrySelected(CountryCodeItem country);
     }
 
     public CountryCodeSelectionDialog() {
     }
 
-    public static CountryCodeSelectionDialog newInstance(List<CountyCodeItem> countyCodeItemList,
-                                                         CountyCodeItem selectedItem) {
+    public static CountryCodeSelectionDialog newInstance(List<CountryCodeItem> countryCodeItemList,
+                                                         CountryCodeItem selectedItem) {
 
         CountryCodeSelectionDialog dialog = new CountryCodeSelectionDialog();
         // Kept in the arguments, so a dialog the framework makes again (e.g. after a rotation)
         // has them too.
         Bundle args = new Bundle();
-        args.putSerializable("countyCodeItemList", new ArrayList<CountyCodeItem>(countyCodeItemList));
+        args.putSerializable("countryCodeItemList", new ArrayList<CountryCodeItem>(countryCodeItemList));
         args.putSerializable("selectedItem", selectedItem);
         dialog.setArguments(args);
         return dialog;
@@ -55,8 +55,8 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        countyCodeItemList = (List<CountyCodeItem>) getArguments().getSerializable("countyCodeItemList");
-        selectedItem = (CountyCodeItem) getArguments().getSerializable("selectedItem");
+        countryCodeItemList = (List<CountryCodeItem>) getArguments().getSerializable("countryCodeItemList");
+        selectedItem = (CountryCodeItem) getArguments().getSerializable("selectedItem");
     }
 
     @Override
@@ -70,29 +70,29 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
     protected BaseDialogFragment.Builder build(BaseDialogFragment.Builder builder) {
         builder.setTitle("Select country code");
         // Sorts the dialog's copy of the caller's list in place.
-        Collections.sort(countyCodeItemList);
+        Collections.sort(countryCodeItemList);
         // Gives -1 when selectedItem is null or not in the list, so nothing is checked.
-        int selectedItemIdx = countyCodeItemList.indexOf(selectedItem);
-        adapter = new CountryCodesAdapter(getActivity(), R.layout.li_country_code, countyCodeItemList);
+        int selectedItemIdx = countryCodeItemList.indexOf(selectedItem);
+        adapter = new CountryCodesAdapter(getActivity(), R.layout.li_country_code, countryCodeItemList);
         builder.setItems(adapter, selectedItemIdx, this);
         return builder;
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        CountyCodeItem country = adapter.getItem(position);
+        CountryCodeItem country = adapter.getItem(position);
         if(country != null && listener != null) {
             listener.onCountrySelected(country);
             dismiss();
         }
     }
 
-    class CountryCodesAdapter extends ArrayAdapter<CountyCodeItem> {
+    class CountryCodesAdapter extends ArrayAdapter<CountryCodeItem> {
 
-        List<CountyCodeItem> items;
+        List<CountryCodeItem> items;
         LayoutInflater inflater;
 
-        public CountryCodesAdapter(Context context, int resource, List<CountyCodeItem> items) {
+        public CountryCodesAdapter(Context context, int resource, List<CountryCodeItem> items) {
             // The superclass gets no items; every lookup below is overridden to use this list
             // instead.
             super(context, resource);
@@ -101,12 +101,12 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
         }
 
         @Override
-        public int getPosition(CountyCodeItem object) {
+        public int getPosition(CountryCodeItem object) {
             return items.indexOf(object);
         }
 
         @Override
-        public CountyCodeItem getItem(int position) {
+        public CountryCodeItem getItem(int position) {
             return items.get(position);
         }
 
@@ -117,7 +117,7 @@ public class CountryCodeSelectionDialog extends SimpleDialogFragment implements 
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            CountyCodeItem country = items.get(position);
+            CountryCodeItem country = items.get(position);
             ViewHolder viewHolder;
 
             // Recycled rows reuse their holder so findViewById runs only once per row view.

@@ -11,7 +11,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.Phonenumber;
 import com.ixsafen.R;
 import com.ixsafen.VmailApplication;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.util.dataStructures.IPredicate;
 import com.ixsafen.util.dataStructures.MapsUtils;
 import com.ixsafen.util.dataStructures.transformation.TransformFunction;
@@ -100,58 +100,58 @@ public class PhoneNumberUtils {
      * Builds a map keyed by "cca2+callingCode" with one item for each calling code of each
      * country. If the resource cannot be read, returns an empty map.
      */
-    public static Map<String, CountyCodeItem> getCountryMap() {
-        List<CountyCodeItem> countryCodeData = null;
+    public static Map<String, CountryCodeItem> getCountryMap() {
+        List<CountryCodeItem> countryCodeData = null;
         try {
             ObjectMapper mapper = new ObjectMapper();
             countryCodeData = mapper.readValue(VmailApplication.getAppContext().getResources().openRawResource(com.ixsafen.R.raw.country_phone_code),
-                    new TypeReference<List<CountyCodeItem>>() {
+                    new TypeReference<List<CountryCodeItem>>() {
                     });
 
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (countryCodeData == null) {
-            return new HashMap<String, CountyCodeItem>();
+            return new HashMap<String, CountryCodeItem>();
         }
 
         // some countries include more than one calling code,
         // so the list is flattened into one item per calling code.
-        countryCodeData = CollectionUtils.filterWithPredicate(countryCodeData, new IPredicate<CountyCodeItem>() {
+        countryCodeData = CollectionUtils.filterWithPredicate(countryCodeData, new IPredicate<CountryCodeItem>() {
             @Override
-            public boolean apply(CountyCodeItem item) {
+            public boolean apply(CountryCodeItem item) {
                 // Countries with no calling code are dropped here, since flattening them would
                 // yield no entries and no key.
                 return item.callingCodes.size() > 0;
             }
         });
 
-        countryCodeData = CollectionUtils.flattenList(countryCodeData, new TransformFunction<List<CountyCodeItem>, CountyCodeItem>() {
+        countryCodeData = CollectionUtils.flattenList(countryCodeData, new TransformFunction<List<CountryCodeItem>, CountryCodeItem>() {
             @Override
-            public List<CountyCodeItem> apply(CountyCodeItem from) {
-                List<CountyCodeItem> countryCodeItemsFlattened = new ArrayList<>();
+            public List<CountryCodeItem> apply(CountryCodeItem from) {
+                List<CountryCodeItem> countryCodeItemsFlattened = new ArrayList<>();
                 Iterator<Integer> iterator = from.callingCodes.iterator();
                 while (iterator.hasNext()) {
                     Integer item = iterator.next();
-                    CountyCodeItem countyCodeItem = new CountyCodeItem();
-                    countyCodeItem.callingCode = item;
+                    CountryCodeItem countryCodeItem = new CountryCodeItem();
+                    countryCodeItem.callingCode = item;
                     // Each flattened copy keeps the full code list, while callingCode holds the
                     // single code this copy stands for.
-                    countyCodeItem.callingCodes = from.callingCodes;
-                    countyCodeItem.name = from.name;
-                    countyCodeItem.cca2 = from.cca2;
-                    countyCodeItem.cca3 = from.cca3;
-                    countyCodeItem.ccn3 = from.ccn3;
+                    countryCodeItem.callingCodes = from.callingCodes;
+                    countryCodeItem.name = from.name;
+                    countryCodeItem.cca2 = from.cca2;
+                    countryCodeItem.cca3 = from.cca3;
+                    countryCodeItem.ccn3 = from.ccn3;
 
-                    countryCodeItemsFlattened.add(countyCodeItem);
+                    countryCodeItemsFlattened.add(countryCodeItem);
                 }
                 return countryCodeItemsFlattened;
             }
         });
 
-        return MapsUtils.uniqueIndex(countryCodeData, new TransformFunction<String, CountyCodeItem>() {
+        return MapsUtils.uniqueIndex(countryCodeData, new TransformFunction<String, CountryCodeItem>() {
             @Override
-            public String apply(CountyCodeItem from) {
+            public String apply(CountryCodeItem from) {
                 // The key joins the country letters and one calling code, so two entries of one
                 // country stay apart, e.g. "XX+1" and "XX+2".
                 return from.cca2 + '+' + from.callingCode;

@@ -31,7 +31,7 @@ import android.widget.TextView;
 import com.ixsafen.R;
 import com.ixsafen.constants.GeneralConstants;
 import com.ixsafen.dialogs.CountryCodeSelectionDialog;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.util.FragmentUtils;
 import com.ixsafen.util.PhoneNumberUtils;
 import com.ixsafen.util.security.SimpleCrypto;
@@ -63,12 +63,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 	/**
 	 * Null until a country is picked, and validation refuses to submit while it is null.
 	 */
-	private CountyCodeItem _currentCountyCodeItem;
+	private CountryCodeItem _currentCountryCodeItem;
 	private Button _countryCodeBtn;
 	/**
 	 * Built on the first tap of the country button and reused on later taps.
 	 */
-	private Map<String, CountyCodeItem> _countriesMap;
+	private Map<String, CountryCodeItem> _countriesMap;
 	
 	/**
 	 * Methods
@@ -128,9 +128,9 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 				_countriesMap=PhoneNumberUtils.getCountryMap();
 			}
 			// Convert to sorted List
-			List<CountyCodeItem> countyCodeItems=new ArrayList<CountyCodeItem>(_countriesMap.values());
-			Collections.sort(countyCodeItems);
-			CountryCodeSelectionDialog dialog=CountryCodeSelectionDialog.newInstance(countyCodeItems,_currentCountyCodeItem);
+			List<CountryCodeItem> countryCodeItems=new ArrayList<CountryCodeItem>(_countriesMap.values());
+			Collections.sort(countryCodeItems);
+			CountryCodeSelectionDialog dialog=CountryCodeSelectionDialog.newInstance(countryCodeItems,_currentCountryCodeItem);
 			// This fragment implements CountryCodePickerListener, and the pick is handled in
 			// onCountrySelected.
 			dialog.show(getChildFragmentManager(),"countryCode");
@@ -203,7 +203,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			// validateForm has ensured a country is chosen, so the item is non-null here. For
 			// example, calling code 1 and a cleaned number of 5551234 give 15551234, with no plus
 			// sign or separator.
-			String phone = String.format("%d%s", _currentCountyCodeItem.callingCode, PhoneNumberUtils.cleanNumber(_phoneTv.getText().toString().trim()));
+			String phone = String.format("%d%s", _currentCountryCodeItem.callingCode, PhoneNumberUtils.cleanNumber(_phoneTv.getText().toString().trim()));
 			Boolean started=_delegate.createAccountAction(_firstNameTv.getText().toString().trim(), _lastNameTv.getText().toString().trim(), _emailTv.getText().toString().trim(), phone, password);
 			// A false return leaves the form editable.
 			if(started){
@@ -242,7 +242,7 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 			valid=false;
 		}
 		// The missing-country message is shown on the phone field.
-		if (_currentCountyCodeItem==null) {
+		if (_currentCountryCodeItem==null) {
 			_phoneTv.setError(getString(R.string.validation_countryCodeRequired));
 			valid=false;
 		}
@@ -271,12 +271,12 @@ public class RegisterFragment extends Fragment implements View.OnClickListener, 
 	}
 	
 	@Override
-	public void onCountrySelected(CountyCodeItem countyCodeItem) {
-		_currentCountyCodeItem=countyCodeItem;
-		if (countyCodeItem!=null) {
+	public void onCountrySelected(CountryCodeItem countryCodeItem) {
+		_currentCountryCodeItem=countryCodeItem;
+		if (countryCodeItem!=null) {
 			// For example, calling codes 1 and 2 with common name N give the label "+1, 2 (N)". A
 			// null selection clears the stored item but leaves the old label in place.
-			String result=String.format("+%s (%s)",TextUtils.join(", ", countyCodeItem.callingCodes),countyCodeItem.name.common);
+			String result=String.format("+%s (%s)",TextUtils.join(", ", countryCodeItem.callingCodes),countryCodeItem.name.common);
 			if (!TextUtils.isEmpty(result)) {
 				_countryCodeBtn.setText(result);
 			}

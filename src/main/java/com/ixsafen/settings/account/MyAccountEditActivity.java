@@ -4,7 +4,7 @@
  * country map and fills the form. The avatar view opens an action dialog whose choices lead
  * through the camera or the gallery into an image crop activity; onActivityResult then renames the
  * cropped file into the avatar folder. The country button opens a picker that sets
- * _currentCountyCodeItem, which applyChangesRequest later joins with the typed national number.
+ * _currentCountryCodeItem, which applyChangesRequest later joins with the typed national number.
  * Saving first checks the password fields when a password change is open, and ends with RESULT_OK
  * so the caller reloads.
  */
@@ -34,7 +34,7 @@ import com.ixsafen.account.UserModel;
 import com.ixsafen.activities.BaseActionBarActivity;
 import com.ixsafen.dialogs.CountryCodeSelectionDialog;
 import com.ixsafen.dialogs.SelectItemDialog;
-import com.ixsafen.dto.CountyCodeItem;
+import com.ixsafen.dto.CountryCodeItem;
 import com.ixsafen.helpers.GlobalExceptionHandler;
 import com.ixsafen.helpers.ImageManager;
 import com.ixsafen.helpers.IntentsHelper;
@@ -114,14 +114,14 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
      * Country whose calling code prefixes the phone on save; set from the parsed stored number in
      * fillTheForm or from the picker, and null until one of them sets it.
      */
-    private CountyCodeItem _currentCountyCodeItem;
+    private CountryCodeItem _currentCountryCodeItem;
 
     private String DIALOG_TAG = "confirmDialog";
     /**
      * Looked up with keys formed as region code, '+', calling code, the same format fillTheForm
      * builds from the parsed number.
      */
-    private Map<String, CountyCodeItem> _countriesMap;
+    private Map<String, CountryCodeItem> _countriesMap;
 
     private final String AVATAR_SOURCE_DIALOG_TAG = "avatarSourceDialog";
     /**
@@ -358,11 +358,11 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
                 break;
 
             case R.id.country_code:
-                // All countries, sorted by CountyCodeItem's natural order, form the picker list.
-                List<CountyCodeItem> countryList = new ArrayList<>(_countriesMap.values());
+                // All countries, sorted by CountryCodeItem's natural order, form the picker list.
+                List<CountryCodeItem> countryList = new ArrayList<>(_countriesMap.values());
                 Collections.sort(countryList);
 
-                CountryCodeSelectionDialog mCodeSelectionDialog = CountryCodeSelectionDialog.newInstance(countryList, _currentCountyCodeItem);
+                CountryCodeSelectionDialog mCodeSelectionDialog = CountryCodeSelectionDialog.newInstance(countryList, _currentCountryCodeItem);
                 mCodeSelectionDialog.show(getSupportFragmentManager(), "countryCode");
 
                 break;
@@ -426,7 +426,7 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
         int countryPrefixCode = 0;
         String regionCode = null;
         long phone  = 0l;
-        CountyCodeItem countyCodeItem = null;
+        CountryCodeItem countryCodeItem = null;
         PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         Phonenumber.PhoneNumber phoneNumber = null;
         // If parsing fails, the button reads '+0 (Unknown country)' and the phone field '0'. For
@@ -444,10 +444,10 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
             regionCode = phoneUtil.getRegionCodeForNumber(phoneNumber);
 
             String key = regionCode + "+" + String.valueOf(countryPrefixCode);
-            countyCodeItem = _countriesMap.get(key);
-            _currentCountyCodeItem = countyCodeItem;
+            countryCodeItem = _countriesMap.get(key);
+            _currentCountryCodeItem = countryCodeItem;
         }
-        String countryName = countyCodeItem == null ? "Unknown country" : countyCodeItem.name.common;
+        String countryName = countryCodeItem == null ? "Unknown country" : countryCodeItem.name.common;
         // The button shows the single parsed calling code here, while onCountrySelected shows
         // every calling code of the chosen item.
         _countryCodeBtn.setText(String.format("+%s (%s)", String.valueOf(countryPrefixCode), countryName));
@@ -464,8 +464,8 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
 
         // The phone is the selected country's calling code joined as text with the typed national
         // digits, then passed through cleanNumber; with no country known the stored phone stays.
-        if (_currentCountyCodeItem != null) {
-            newUserModel.phone = PhoneNumberUtils.cleanNumber(_currentCountyCodeItem.callingCode + _txtEditPhone.getText().toString().trim());
+        if (_currentCountryCodeItem != null) {
+            newUserModel.phone = PhoneNumberUtils.cleanNumber(_currentCountryCodeItem.callingCode + _txtEditPhone.getText().toString().trim());
         }
 
         String newPassword = _txtNewPassword.getText().toString().trim();
@@ -577,11 +577,11 @@ public class MyAccountEditActivity extends BaseActionBarActivity implements View
     }
 
     @Override
-    public void onCountrySelected(CountyCodeItem code) {
+    public void onCountrySelected(CountryCodeItem code) {
         // A null selection is ignored. The button label joins all calling codes of the chosen item
         // with ', ' before the common country name.
         if (code != null) {
-            _currentCountyCodeItem = code;
+            _currentCountryCodeItem = code;
             String s = String.format("+%s (%s)", TextUtils.join(", ", code.callingCodes), code.name.common);
             if (!TextUtils.isEmpty(s)) {
                 _countryCodeBtn.setText(s);

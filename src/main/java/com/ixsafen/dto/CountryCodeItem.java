@@ -12,7 +12,7 @@ import java.io.Serializable;
 import java.util.List;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class CountyCodeItem implements Comparable<CountyCodeItem>, Serializable {
+public class CountryCodeItem implements Comparable<CountryCodeItem>, Serializable {
 	public CountryName name;
 	public String cca2;
 	public String cca3;
@@ -26,7 +26,7 @@ public class CountyCodeItem implements Comparable<CountyCodeItem>, Serializable 
 	@JsonProperty("callingCode")
 	public List<Integer> callingCodes;
 	@Override
-	public int compareTo(CountyCodeItem another) {
+	public int compareTo(CountryCodeItem another) {
 		return name.common.compareTo(another.name.common);
 	}
 

@@ -642,8 +642,8 @@ public class ChatViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
 
         ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null));
-        assertEquals("15558888", sms.getLastSentTextMessageParams().getDestinationAddress());
+        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null
+                && "15558888".equals(sms.getLastSentTextMessageParams().getDestinationAddress())));
         assertTrue(sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_text) + " http"));
     }
 
@@ -659,8 +659,8 @@ public class ChatViewTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.sdl__positive_button).performClick();
 
         ShadowSmsManager sms = shadowOf(android.telephony.SmsManager.getDefault());
-        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null));
-        assertTrue(sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_image) + " http"));
+        assertTrue(Host.waitFor(() -> sms.getLastSentTextMessageParams() != null
+                && sms.getLastSentTextMessageParams().getText().startsWith(chat.getString(R.string.sms_body_image) + " http")));
     }
 
     @Test

@@ -114,6 +114,7 @@ public class ShareAndDropboxTest {
                 throw new IllegalStateException(e);
             }
         }));
+        assertTrue(Host.waitForRequests(() -> true));
     }
 
     @Test
